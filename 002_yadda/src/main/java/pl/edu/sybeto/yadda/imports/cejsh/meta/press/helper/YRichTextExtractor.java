@@ -1,0 +1,51 @@
+package pl.edu.sybeto.yadda.imports.cejsh.meta.press.helper;
+
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.NodeTraversor;
+
+import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
+import pl.edu.sybeto.yadda.imports.cejsh.meta.press.factories.NodeTraversorBuilder;
+
+/**
+ * Every call shares one visitor and its tower, so calls must not overlap.
+ */
+public class YRichTextExtractor {
+
+    private HtmlNodeVisitor htmlNodeVisitor;
+
+    private NodeTraversor nodeTraversor;
+
+    private DocumentParserRepository documentParserRepository;
+
+    public YRichTextExtractor(HtmlNodeVisitor htmlNodeVisitor, NodeTraversorBuilder nodeTraversorBuilder, DocumentParserRepository documentParserRepository) {
+        this.htmlNodeVisitor = htmlNodeVisitor;
+        this.nodeTraversor = nodeTraversorBuilder.createUsing(htmlNodeVisitor);
+        this.documentParserRepository = documentParserRepository;
+    }
+
+    public YRichText extractFrom(String html) {
+        Element body = extractUnescapeHtmlBodyFragment(html);
+        nodeTraversor.traverse(body);
+        YRichText yRichText = getRootAsYRichTextFrom(htmlNodeVisitor);
+        return yRichText;
+    }
+
+    private Element extractUnescapeHtmlBodyFragment(String html) {
+        // Unescaping runs before cleaning, so markup written as entities (&lt;b&gt;) becomes real
+        // tags and still goes through the whitelist.
+        String unescapeHtml = documentParserRepository.unescapeHtml(html);
+        String cleanHtml = documentParserRepository.clean(unescapeHtml);
+        Document document = documentParserRepository.parseBodyFragment(cleanHtml);
+        return document.body();
+    }
+
+    private YRichText getRootAsYRichTextFrom(HtmlNodeVisitor htmlNodeVisitor) {
+        YRichText.Node root = htmlNodeVisitor.getRoot();
+        // The root node, with a null namespace and name, is dropped. Only its children form the
+        // result.
+        YRichText yRichText = new YRichText(root.getParts());
+        return yRichText;
+    }
+
+}

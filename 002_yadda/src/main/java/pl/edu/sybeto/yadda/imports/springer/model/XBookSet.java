@@ -1,0 +1,7 @@
+package pl.edu.sybeto.yadda.imports.springer.model;
+
+/**
+ * Has no fields or methods; it only marks the type of the entries in XPublisher's book set list.
+ */
+public class XBookSet {
+}

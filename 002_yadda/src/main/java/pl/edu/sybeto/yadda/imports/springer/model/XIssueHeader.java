@@ -1,0 +1,8 @@
+package pl.edu.sybeto.yadda.imports.springer.model;
+
+/**
+ * Has no fields or methods; an XIssue holds at most one, and it may be null.
+ */
+public class XIssueHeader {
+	
+}

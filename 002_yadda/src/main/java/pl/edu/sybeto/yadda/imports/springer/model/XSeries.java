@@ -1,0 +1,4 @@
+package pl.edu.sybeto.yadda.imports.springer.model;
+
+public class XSeries {
+}
