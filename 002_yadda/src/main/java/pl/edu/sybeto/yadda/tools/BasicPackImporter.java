@@ -11,9 +11,9 @@ import org.apache.commons.lang.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.model.bwmeta.desklight.Element;
-import pl.edu.sybeto.model.bwmeta.desklight.ElementLevel;
-import pl.edu.sybeto.model.bwmeta.desklight.Identified;
+import pl.edu.sybeto.yadda.desklight.model.Element;
+import pl.edu.sybeto.yadda.desklight.model.ElementLevel;
+import pl.edu.sybeto.yadda.desklight.model.Identified;
 import pl.edu.sybeto.model.bwmeta.desklight.utils.DeskLightTypes;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;

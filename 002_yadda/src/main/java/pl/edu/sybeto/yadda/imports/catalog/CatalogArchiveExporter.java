@@ -12,10 +12,10 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.model.bwmeta.desklight.Content;
-import pl.edu.sybeto.model.bwmeta.desklight.ContentFile;
-import pl.edu.sybeto.model.bwmeta.desklight.Element;
-import pl.edu.sybeto.yadda.desklight.serialization.BwmetaSerializer105;
+import pl.edu.sybeto.yadda.desklight.model.Content;
+import pl.edu.sybeto.yadda.desklight.model.ContentFile;
+import pl.edu.sybeto.yadda.desklight.model.Element;
+import pl.edu.sybeto.yadda.desklight.model.serializer.BwmetaSerializer;
 import pl.edu.sybeto.yadda.imports.writer.PackWriterException;
 import pl.edu.sybeto.yadda.service2.ArchiveContentPartFacade;
 import pl.edu.sybeto.yadda.service2.ArchiveContentPartMeta;
@@ -47,7 +47,7 @@ public class CatalogArchiveExporter extends CatalogExporter {
 	private static final String DEFAULT_MIMETYPE = "application/octet-stream";
 	private static final String ARCHIVE_OBJECT_ID_PREFIX = "OBJ_";
 
-	private BwmetaSerializer105 bs = new BwmetaSerializer105();
+	private BwmetaSerializer bs = new BwmetaSerializer();
 	private MimeTypeResolver mtr = new MimeTypeResolver();
 	private File contentPrefix;
 	private IArchiveFacade af;

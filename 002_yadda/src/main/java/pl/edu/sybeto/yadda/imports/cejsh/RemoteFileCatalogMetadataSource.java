@@ -27,7 +27,7 @@ import org.apache.commons.net.ftp.FTPReply;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.model.bwmeta.desklight.Identified;
+import pl.edu.sybeto.yadda.desklight.model.Identified;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.model.general.MetadataTransformers;
 import pl.edu.sybeto.model.transformers.MetadataModelConverter;

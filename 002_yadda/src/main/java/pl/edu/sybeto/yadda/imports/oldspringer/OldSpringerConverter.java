@@ -38,7 +38,7 @@ import pl.edu.sybeto.yadda.desklight.model.Identifier;
 import pl.edu.sybeto.yadda.desklight.model.Institution;
 import pl.edu.sybeto.yadda.desklight.model.KeywordSet;
 import pl.edu.sybeto.yadda.desklight.model.LocalizedString;
-import pl.edu.sybeto.yadda.desklight.serialization.BwmetaSerializer105;
+import pl.edu.sybeto.yadda.desklight.model.serializer.BwmetaSerializer;
 import pl.edu.sybeto.yadda.imports.oldspringer.model.XAbstract;
 import pl.edu.sybeto.yadda.imports.oldspringer.model.XAddress;
 import pl.edu.sybeto.yadda.imports.oldspringer.model.XAffiliation;
@@ -65,7 +65,7 @@ public class OldSpringerConverter {
     Pattern jelPattern = Pattern.compile("\\W*(\\w)\\s*(\\d\\d?)?");
 
     LanguageIdentifierBean languageIdentifier;
-    BwmetaSerializer105 bwmetaSerializer = new BwmetaSerializer105();
+    BwmetaSerializer bwmetaSerializer = new BwmetaSerializer();
 
     /**
      * These sets are filled during conversion and printed by main as a report of the values found

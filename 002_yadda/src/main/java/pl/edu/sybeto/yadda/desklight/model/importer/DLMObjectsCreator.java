@@ -410,7 +410,7 @@ public class DLMObjectsCreator {
 	    String ref = extractPersonalityReference(value);
 	    ref = extractPersonalityReference(value);
 	    res = new Affiliation();
-	    res.setRefersExtID(ref);
+	    res.setRefersExtId(ref);
 	    List<AttributeNode> attrs = recreateAttributesList((List) value.get("[c]attribute"));
 	    res.setAttributes(attrs);
 	}
@@ -638,8 +638,8 @@ public class DLMObjectsCreator {
 		// false.
 		res.setRemote("yes".equals(remote));
 	    }
-	    List smaps = (List) m.get("signature");
-	    // Signatures sit under "signature", without the "[c]" prefix. recreateAttributedStrings
+	    List smaps = (List) m.get("[c]signature");
+	    // Signatures are a container, so they sit under "[c]signature". recreateAttributedStrings
 	    // returns null for a missing or empty list.
 	    res.setSignatures(recreateAttributedStrings(smaps, "type", "signature"));
 	}

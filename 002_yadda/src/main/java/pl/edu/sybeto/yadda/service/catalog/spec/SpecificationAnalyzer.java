@@ -45,7 +45,7 @@ public class SpecificationAnalyzer {
        
         for(int i=0; i<strArray.length; i++){
             if(strArray[i].length() == 1){
-                if(isCharValidToken(strArray[i].charAt(0)))
+                if(isCharValidToken(strArray[i].charAt(0)) || isStringValidToken(strArray[i]))
                     lexemList.add(strArray[i]);
                 else
                     throw new InvalidTokenException("Invalid token: "+strArray[i]);
@@ -87,7 +87,7 @@ public class SpecificationAnalyzer {
                     isSplitted = true;
                     for(int i=0; i<strArray.length; i++){
                         if(strArray[i].length() == 1){
-                            if(isCharValidToken(strArray[i].charAt(0)))
+                            if(isCharValidToken(strArray[i].charAt(0)) || isStringValidToken(strArray[i]))
                                 lexemList.add(strArray[i]);
                             else
                                 throw new InvalidTokenException("Invalid token: "+strArray[i]);
