@@ -25,7 +25,7 @@ public class NlmDirToZblConvertingTool {
 			System.out.println(" and converts all files to single ZBL-like file.");
 			System.out.println("Two args expected: nlm-dir-path out-zbl-path");
 	    
-	      // The directory comes from args[1] and the output from args[2]; either falls back to a
+	      // The directory comes from args[0] and the output from args[1]; either falls back to a
 	      // file dialog when absent.
 	      String nlmPath = retrieveNlmDirInPath(args);
 	      System.out.println("<!-- [NLM-DIR-PATH]: " + nlmPath + " //-->");
@@ -109,8 +109,8 @@ public class NlmDirToZblConvertingTool {
 	 */
 	static String retrieveNlmDirInPath(String[] args) {
 		String nlmPath;
-		if(args.length>1){
-	      nlmPath = args[1];
+		if(args.length>0){
+	      nlmPath = args[0];
 		} else {
 		   JFileChooser fc = new JFileChooser();
 		   fc.setDialogTitle("Select NLM directory:");

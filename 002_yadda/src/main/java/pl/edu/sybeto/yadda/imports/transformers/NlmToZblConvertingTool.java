@@ -29,7 +29,7 @@ public class NlmToZblConvertingTool {
 	   System.out.println("Program takes NLM-xml file and converts it to ZBL record.");
 	   System.out.println("Two args expected: nlm-in-path out-zbl-path");
 	    
-      // Input is args[1] and output args[2]; both helpers are shared with the other tools, so
+      // Input is args[0] and output args[1]; both helpers are shared with the other tools, so
       // changing the argument positions affects them too.
       String nlmPath = retrieveNlmInPath(args);
       
@@ -58,7 +58,7 @@ public class NlmToZblConvertingTool {
 		    
     	  System.out.println(zblRecord);
 
-    	  // Asked only after conversion succeeded; with fewer than three arguments the save dialog
+    	  // Asked only after conversion succeeded; with fewer than two arguments the save dialog
     	  // opens at this point.
     	  String outPath = retrieveOutPath(args);
     	  System.out.println("<!-- [OUT-PATH]: " + outPath + " //-->");
@@ -73,13 +73,13 @@ public class NlmToZblConvertingTool {
 	}
 
 	/**
-	 * With fewer than two arguments a file dialog opens; cancelling exits with status 0, so
+	 * With no argument a file dialog opens; cancelling exits with status 0, so
 	 * "BAD_PATH" is never returned.
 	 */
 	static String retrieveNlmInPath(String[] args) {
 		String nlmPath;
-		if(args.length>1){
-	      nlmPath = args[1];
+		if(args.length>0){
+	      nlmPath = args[0];
 		} else {
 		   JFileChooser fc = new JFileChooser();
 		   fc.setDialogTitle("Select NLM file:");
@@ -96,13 +96,13 @@ public class NlmToZblConvertingTool {
 	}
 
 	/**
-	 * Uses args[2] when at least three arguments exist, otherwise a save dialog; cancelling exits
+	 * Uses args[1] when at least two arguments exist, otherwise a save dialog; cancelling exits
 	 * with status 0.
 	 */
 	static String retrieveOutPath(String[] args) {
 		String outPath;
-      if(args.length>2){
-           outPath = args[2];
+      if(args.length>1){
+           outPath = args[1];
       } else {
          JFileChooser fc = new JFileChooser();
          fc.setDialogTitle("Select output file:");
