@@ -1,0 +1,7 @@
+package pl.edu.sybeto.yadda.service2.browse.facade;
+
+/**
+ * The browse service (relations between catalog objects).
+ */
+public interface IBrowserFacade {
+}
