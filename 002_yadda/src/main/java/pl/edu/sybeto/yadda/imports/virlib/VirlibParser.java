@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-import pl.edu.sybeto.ceon.tools.textcat.LanguageIdentifierBean;
+import pl.edu.sybeto.yadda.tools.textcat.LanguageIdentifierBean;
 import pl.edu.sybeto.yadda.common.utils.Utils;
 import pl.edu.sybeto.yadda.repo.model.Affiliation;
 import pl.edu.sybeto.yadda.repo.model.AttributableObject;
