@@ -1,6 +1,6 @@
 package pl.edu.sybeto.yadda.tools.util;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.desklight.model.Identified;
 
 /**

@@ -6,7 +6,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.desklight.model.Identified;
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataModelConverter;
 import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;

@@ -3,11 +3,11 @@ package pl.edu.sybeto.yadda.tools.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YContentDirectory;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentEntry;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentFile;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YContentDirectory;
+import pl.edu.sybeto.model.bwmeta.y.YContentEntry;
+import pl.edu.sybeto.model.bwmeta.y.YContentFile;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 
 public class ContentLocationConverter {
 

@@ -6,11 +6,11 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YContentDirectory;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentEntry;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentFile;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YContentDirectory;
+import pl.edu.sybeto.model.bwmeta.y.YContentEntry;
+import pl.edu.sybeto.model.bwmeta.y.YContentFile;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.tools.BasicPackImporter;
 
 public class ContentLocationConverterForYExportabelFromIdentified {

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YAttribute;
-import pl.edu.sybeto.yadda.bwmeta.model.YCategoryRef;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YAttribute;
+import pl.edu.sybeto.model.bwmeta.y.YCategoryRef;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
 
 /**
  * Parse some metadata values to eliminate data problems.

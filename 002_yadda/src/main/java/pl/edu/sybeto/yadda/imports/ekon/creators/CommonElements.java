@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YAncestor;
-import pl.edu.sybeto.yadda.bwmeta.model.YCurrent;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YLanguage;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.YAncestor;
+import pl.edu.sybeto.model.bwmeta.y.YCurrent;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 
 /**
  * Class containing tools to ease and generalize creation of YModel elements.

@@ -10,7 +10,7 @@ import org.jsoup.nodes.TextNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
 
 /**
  * One nesting level of the rich-text tree. Nodes at this depth attach to currentParrent, and

@@ -3,7 +3,7 @@ package pl.edu.sybeto.yadda.imports.cejsh.meta.press.helper;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.NodeVisitor;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
 
 public class HtmlNodeVisitor implements NodeVisitor {
 

@@ -4,7 +4,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.NodeTraversor;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
 import pl.edu.sybeto.yadda.imports.cejsh.meta.press.factories.NodeTraversorBuilder;
 
 /**

@@ -8,7 +8,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
 
 /**
  * Floors indexed by traversal depth. Floor 0 holds the root node that collects the top-level
