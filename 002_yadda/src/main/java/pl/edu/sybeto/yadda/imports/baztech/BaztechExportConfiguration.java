@@ -32,6 +32,9 @@ public class BaztechExportConfiguration extends HashMap<Object, Object> {
 	public static final String PARAM_CITATIONS_PATH = "citations.path";
 	public static final String PARAM_LANGUAGE_UNCERTAINTY_TRESHOLD = "language.uncertainty.treshold";
 	public static final String PARAM_PUBLISHER_INSTITUTION_ONLY = "publisher.institution";
+	public static final String PARAM_JOURNALS_WITH_LOCAL_CONTENT_CSV = "journalsWithLocalContent.csv";
+	public static final String PARAM_JOURNALS_WITH_LOCAL_CONTENT_DELIMITER = "journalsWithLocalContent.delimiter";
+	public static final String PARAM_REMOTE_CONTENT_CSV = "remote.content.csv";
 
 	/**
 	 * Each row pairs a parameter name with its default. A null default makes getCfg return null
@@ -42,7 +45,7 @@ public class BaztechExportConfiguration extends HashMap<Object, Object> {
 		{PARAM_BAZTECH_IMPORT,	"bwmeta1.element.element-baztech-import"},
 		{PARAM_CONTENT_CSV,	null},
 		{PARAM_CONTENT_DELIMITER,	","},
-		{PARAM_CONTENT_PREFIX},
+		{PARAM_CONTENT_PREFIX,	""},
 		{PARAM_CONTINUATIONS_CSV,	null},
 		{PARAM_CONTINUATIONS_DELIMITER,	","},
 		{PARAM_DBPASS,	null},
@@ -57,7 +60,10 @@ public class BaztechExportConfiguration extends HashMap<Object, Object> {
 		{PARAM_PAPERS_FILTER,	""},
 		{PARAM_CITATIONS_PATH,	""},
 		{PARAM_LANGUAGE_UNCERTAINTY_TRESHOLD,	""},
-		{PARAM_PUBLISHER_INSTITUTION_ONLY, "false"}
+		{PARAM_PUBLISHER_INSTITUTION_ONLY, "false"},
+		{PARAM_JOURNALS_WITH_LOCAL_CONTENT_CSV,	null},
+		{PARAM_JOURNALS_WITH_LOCAL_CONTENT_DELIMITER,	","},
+		{PARAM_REMOTE_CONTENT_CSV,	null}
 	};
 	
 	public BaztechExportConfiguration() {

@@ -171,9 +171,9 @@ public class JournalProcessor
 				log.warn("Continuations " + type.getType() + " journal not recognized: " + unrecognizedJournalMsg(issnTitle, journalId));
 			} else {
 				if (type == ContinuationType.NEXT) {
-				  jb.addNextTitle(journalId);
+				  jb.addNextTitle(issnTitle.getTitle(), issnTitle.getIssn());
 				} else {
-				  jb.addPreviousTitle(journalId);
+				  jb.addPreviousTitle(issnTitle.getTitle(), issnTitle.getIssn());
 				}
 			}
 		} // non empty issn title specified
@@ -209,7 +209,7 @@ public class JournalProcessor
 		.addFrequency(journal.getFrequency())
 		.addRedaction(journal.getRedaction(), journal.getRedactionAddr(), journal.getRedactionWWW(), journal.getRedactionEmail())
 		.addImage(journal.getImg(), "contents/")
-		.addImportId(baztechImport)
+		.addCollection(baztechImport)
 		.addFulltexts(journal.getFulltexts())
 		.setExtId(journalId);
 		
@@ -259,7 +259,7 @@ public class JournalProcessor
 			builder.addPublisher(journal.getPublisher(), publisherOnlyInstitution ? instPubId : publisherId, publisherOnlyInstitution);
 			if (!publisherOnlyInstitution) {
 				builder.addHierarchyDump(new String[][] { 
-						{ YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER, publisherId, journal.publisher } 
+						{ publisherId, YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER, journal.publisher } 
 				});
 			}
 		}		

@@ -67,7 +67,7 @@ public class PaperBuilder extends ElementBuilder {
 		if (parsedPosition != null) {
 			for (ElementLevel e : element.getLevelSet()) {
 				if (YaddaIdConstants.ID_LEVEL_JOURNAL_ARTICLE.equals(e.getLevelExtId())) {
-					if (parsedPosition[0] == parsedPosition[1]) {
+					if (parsedPosition[0].equals(parsedPosition[1])) {
 						e.setPosition(parsedPosition[0]);
 					} else {
 						e.setRangeFrom(parsedPosition[0]);

@@ -31,7 +31,7 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 
 	private char quoteChar = '"';
 
-	private Map<String, List<String>> contentUrls = new HashMap<String, List<String>>();
+	private Map<String, List<ContentUrl>> contentUrls = new HashMap<String, List<ContentUrl>>();
 
 	// ---------------------- CONSTS -----------------------
 
@@ -42,7 +42,15 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 	@Override
 	public void prepareContentUrls(File path) throws Exception {
 		log.info("Preparation of content URLs from " + path.getAbsolutePath() + " started...");
-		visit(path);
+		visit(path, false);
+		log.info("Preparation of content URLs finished. URLs has been found for "
+		        + contentUrls.size() + " articles");
+	}
+
+	@Override
+	public void prepareDownloadablesContentUrls(File path) throws Exception {
+		log.info("Preparation of downloadable content URLs from " + path.getAbsolutePath() + " started...");
+		visit(path, true);
 		log.info("Preparation of content URLs finished. URLs has been found for "
 		        + contentUrls.size() + " articles");
 	}
@@ -55,17 +63,17 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 	 * @param file
 	 * @throws Exception
 	 */
-	private void visit(File file) throws Exception {
+	private void visit(File file, boolean downloadable) throws Exception {
 		if (file.isDirectory()) {
 			for (File f: file.listFiles(csvFileFilter)) {
-				parse(f);
+				parse(f, downloadable);
 			}
 			for (File f: file.listFiles(dirFileFilter)) {
-				visit(f);
+				visit(f, downloadable);
 			}
 		}
 		else if (csvFileFilter.accept(file)) {
-			parse(file);
+			parse(file, downloadable);
 		}
 		else {
 			log.warn("No content url files in path " + file.getAbsolutePath());
@@ -113,7 +121,7 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 	 * @param f
 	 * @throws Exception
 	 */
-	private void parse(File f) throws Exception {
+	private void parse(File f, boolean downloadable) throws Exception {
 		String encoding = "windows-1250";
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(f), encoding));
 		// Decoding as windows-1250 first; if the header with its Polish letters is not found, the
@@ -160,12 +168,12 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 						urlCounter++;
 						// An id may collect URLs across rows and files, with duplicates kept in
 						// order of reading.
-						List<String> urls = contentUrls.get(baztechId);
+						List<ContentUrl> urls = contentUrls.get(baztechId);
 						if (urls == null) {
-							urls = new LinkedList<String>();
+							urls = new LinkedList<ContentUrl>();
 							contentUrls.put(baztechId, urls);
 						}
-						urls.add(url);
+						urls.add(new ContentUrl(url, downloadable));
 					}
 				}
 			}
@@ -181,13 +189,13 @@ public class ContentUrlProviderImpl implements ContentUrlProvider {
 	}
 
 	@Override
-	public List<String> getContentUrls(String baztechId)
+	public List<ContentUrl> getContentUrls(String baztechId)
 	{
 		return contentUrls.get(baztechId);
 	}
 
 	@Override
-	public Map<String, List<String>> getAllContentUrls() {
+	public Map<String, List<ContentUrl>> getAllContentUrls() {
 		// Returns the live internal map, not a copy.
 		return contentUrls;
 	}
