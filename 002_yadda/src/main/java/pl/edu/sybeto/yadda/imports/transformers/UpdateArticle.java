@@ -7,13 +7,13 @@ import org.apache.commons.lang.StringUtils;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YAttribute;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YId;
-import pl.edu.sybeto.yadda.bwmeta.model.YRelation;
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText.Leaf;
-import pl.edu.sybeto.yadda.bwmeta.model.YRichText.Part;
+import pl.edu.sybeto.model.bwmeta.y.YAttribute;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YRelation;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
+import pl.edu.sybeto.model.bwmeta.y.YRichText.Leaf;
+import pl.edu.sybeto.model.bwmeta.y.YRichText.Part;
 import pl.edu.sybeto.yadda.imports.utils.YModelToolbox;
 
 /**

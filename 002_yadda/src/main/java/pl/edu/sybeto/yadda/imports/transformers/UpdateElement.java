@@ -7,19 +7,19 @@ import org.jdom.Attribute;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YCategoryRef;
-import pl.edu.sybeto.yadda.bwmeta.model.YConstants;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentEntry;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentFile;
-import pl.edu.sybeto.yadda.bwmeta.model.YContributor;
-import pl.edu.sybeto.yadda.bwmeta.model.YDate;
-import pl.edu.sybeto.yadda.bwmeta.model.YDescription;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YId;
-import pl.edu.sybeto.yadda.bwmeta.model.YLanguage;
-import pl.edu.sybeto.yadda.bwmeta.model.YName;
-import pl.edu.sybeto.yadda.bwmeta.model.YRelation;
-import pl.edu.sybeto.yadda.bwmeta.model.YTagList;
+import pl.edu.sybeto.model.bwmeta.y.YCategoryRef;
+import pl.edu.sybeto.model.bwmeta.y.YConstants;
+import pl.edu.sybeto.model.bwmeta.y.YContentEntry;
+import pl.edu.sybeto.model.bwmeta.y.YContentFile;
+import pl.edu.sybeto.model.bwmeta.y.YContributor;
+import pl.edu.sybeto.model.bwmeta.y.YDate;
+import pl.edu.sybeto.model.bwmeta.y.YDescription;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YRelation;
+import pl.edu.sybeto.model.bwmeta.y.YTagList;
 import pl.edu.sybeto.yadda.imports.utils.YModelToolbox;
 
 /**

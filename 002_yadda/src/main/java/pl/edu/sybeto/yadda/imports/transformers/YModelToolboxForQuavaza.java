@@ -1,11 +1,11 @@
 package pl.edu.sybeto.yadda.imports.transformers;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YAncestor;
-import pl.edu.sybeto.yadda.bwmeta.model.YCurrent;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YId;
-import pl.edu.sybeto.yadda.bwmeta.model.YName;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.YAncestor;
+import pl.edu.sybeto.model.bwmeta.y.YCurrent;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.imports.utils.YModelToolbox;
 
 /**
