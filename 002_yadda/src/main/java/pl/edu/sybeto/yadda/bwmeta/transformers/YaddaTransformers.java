@@ -87,6 +87,13 @@ public final class YaddaTransformers {
     /** The factory of the library's writers, readers and converters. */
     public static final Factory BTF = new Factory();
 
+    static {
+        DesklightBwmeta10Transformer bwmeta10 = new DesklightBwmeta10Transformer();
+        BTF.registerWriter(DL, BWMETA_1_0, bwmeta10);
+        BTF.registerReader(BWMETA_1_0, DL, bwmeta10);
+        BTF.registerModelConverter(Y, DL, new YToDesklightConverter());
+    }
+
     private YaddaTransformers() {
     }
 }
