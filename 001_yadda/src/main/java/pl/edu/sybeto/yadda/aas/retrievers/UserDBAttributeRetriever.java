@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
  * Attribute retriever resolving user DB related attributes, i.e. attributes with ID starting with
  * {@link #SUPPORTED_PREFIX}. Retrieval of the values is delegated to the underlying data provider.
  */
-public class UserDBAttributeRetriever extends AbstractUserDBDataProvider implements AttributeRetriever {
+public class UserDBAttributeRetriever extends AbstractUserCatalogDataProvider implements AttributeRetriever {
 
     //--------------------------------------------------
     //
