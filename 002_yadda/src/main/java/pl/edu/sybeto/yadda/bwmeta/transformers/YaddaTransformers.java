@@ -87,6 +87,11 @@ public final class YaddaTransformers {
     /** The factory of the library's writers, readers and converters. */
     public static final Factory BTF = new Factory();
 
+    static {
+        BTF.registerWriter(Y, BWMETA_2_1, new Bwmeta21Writer());
+        BTF.registerReader(BWMETA_2_1, Y, new Bwmeta21Reader());
+    }
+
     private YaddaTransformers() {
     }
 }

@@ -29,11 +29,9 @@ import org.slf4j.LoggerFactory;
 
 import pl.edu.sybeto.model.bwmeta.desklight.Identified;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
-import pl.edu.sybeto.model.general.MetadataTransformers;
 import pl.edu.sybeto.model.transformers.MetadataModelConverter;
 import pl.edu.sybeto.model.transformers.MetadataReader;
 import pl.edu.sybeto.model.transformers.TransformationException;
-import pl.edu.sybeto.model.transformers.bwmeta.y.BwmetaTransformerConstants;
 import pl.edu.sybeto.yadda.bwmeta.transformers.YaddaTransformers;
 import pl.edu.sybeto.yadda.imports.commons.DataBatch;
 import pl.edu.sybeto.yadda.imports.commons.IMetadataSource;
@@ -60,7 +58,7 @@ public class RemoteFileCatalogMetadataSource implements IMetadataSource {
     private String stateFilePath;
     
     private final MetadataModelConverter<YExportable, Identified> yToDlConverter =
-        MetadataTransformers.BTF.getModelConverter(BwmetaTransformerConstants.Y, YaddaTransformers.DL);
+        YaddaTransformers.BTF.getModelConverter(YaddaTransformers.Y, YaddaTransformers.DL);
 
 
     /**

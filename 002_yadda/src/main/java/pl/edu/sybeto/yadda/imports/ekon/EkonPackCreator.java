@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.CannotGetJdbcConnectionException;
 
-import pl.edu.sybeto.yadda.bwmeta.transformers.BwmetaTransformers;
+import pl.edu.sybeto.yadda.bwmeta.transformers.YaddaTransformers;
 import pl.edu.sybeto.yadda.imports.commons.impl.LoggingProgressListener;
 import pl.edu.sybeto.yadda.imports.commons.impl.PackCreator;
 import pl.edu.sybeto.yadda.imports.commons.impl.ZipPackWriter;
@@ -127,8 +127,8 @@ public class EkonPackCreator {
             int packSize = new Integer(commandLine.getOptionValue(O_PACKSIZE, "1024"));
             importer.setBatchSize(packSize);
 
-            importer.setBwmetaWriter(BwmetaTransformers.BTF.getWriter(BwmetaTransformers.Y,
-                    BwmetaTransformers.BWMETA_2_1));
+            importer.setBwmetaWriter(YaddaTransformers.BTF.getWriter(YaddaTransformers.Y,
+                    YaddaTransformers.BWMETA_2_1));
             importer.setCollectionName("ekon");
 
             importer.setOutputDirectory(outDirectory);

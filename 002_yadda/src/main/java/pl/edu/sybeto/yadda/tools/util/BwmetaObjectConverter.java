@@ -8,15 +8,15 @@ import org.slf4j.LoggerFactory;
 
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.desklight.model.Identified;
-import pl.edu.sybeto.yadda.metadata.transformers.IMetadataModelConverter;
-import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
+import pl.edu.sybeto.model.transformers.MetadataModelConverter;
+import pl.edu.sybeto.model.transformers.TransformationException;
 
 public class BwmetaObjectConverter {
     private static final Logger log = LoggerFactory.getLogger(BwmetaObjectConverter.class);
 
-    private final IMetadataModelConverter<Identified, YExportable> converterDL2Y;
+    private final MetadataModelConverter<Identified, YExportable> converterDL2Y;
 
-    private final IMetadataModelConverter<YExportable, Identified> converterY2DL;
+    private final MetadataModelConverter<YExportable, Identified> converterY2DL;
 
     /**
      *  changes location of archivedObject (content) from pack form to archive form
@@ -24,8 +24,8 @@ public class BwmetaObjectConverter {
      */
     private final ContentLocationConverter contentLocationConverter = new ContentLocationConverter();
 
-    public BwmetaObjectConverter(IMetadataModelConverter<Identified, YExportable> converterDlToY,
-            IMetadataModelConverter<YExportable, Identified> converterYToDl) {
+    public BwmetaObjectConverter(MetadataModelConverter<Identified, YExportable> converterDlToY,
+            MetadataModelConverter<YExportable, Identified> converterYToDl) {
         super();
         this.converterDL2Y = converterDlToY;
         this.converterY2DL = converterYToDl;
