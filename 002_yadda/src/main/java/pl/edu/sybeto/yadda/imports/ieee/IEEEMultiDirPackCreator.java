@@ -181,7 +181,7 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
 
         ToProcInfoOldZip tpi=new ToProcInfoOldZip();
         tpi.dirOrFile=file;
-        tpi.outDir=basicOutDir+outNewSuffix.toString();
+        tpi.outDir=basicOutDir+File.separator+outNewSuffix.toString();
         tpi.pdfDirLoc=pdfsDir.getAbsolutePath();
         queue.add(tpi);
     }

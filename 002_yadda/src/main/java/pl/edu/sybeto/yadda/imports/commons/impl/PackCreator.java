@@ -331,7 +331,7 @@ public class PackCreator implements IPackCreator {
                 description.setFormat(template.getFormat());
                 description.setId(template.getId());
                 description.setLanguages(template.getLanguages());
-                description.setLocations(template.getLocations());
+                description.setLocations(new ArrayList<String>(template.getLocations()));
                 description.setNames(template.getNames());
                 description.setSignatures(template.getSignatures());
                 description.setSize(template.getSize());
@@ -697,10 +697,10 @@ public class PackCreator implements IPackCreator {
             for (YExportable entity : toAdd) {
                 try {
                     String xml = bwmetaWriter.write(Collections.singletonList(entity), new Object[0]);
-                    // Offset 31 skips the xmlns attribute up to the path segment that starts with
+                    // The offset skips the xmlns attribute up to the path segment that starts with
                     // bwmeta-, and -4 drops the last four characters before the closing quote. A
                     // namespace path ending in bwmeta-1.2.0.xsd gives the directory bwmeta-1.2.0.
-                    String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + 31);
+                    String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + "xmlns=\"http://yadda.sybeto.edu.pl/".length());
                     bwmetaSubstring = bwmetaSubstring.substring(0, bwmetaSubstring.indexOf('"') - 4);
                     String xmlFileName = "metadata/" + bwmetaSubstring + "/" + entity.getId() + ".xml";
                     if (this.storeJournalsInSeparatePacks && shouldBeInJournalPack(entity)) {
@@ -741,7 +741,7 @@ public class PackCreator implements IPackCreator {
                     try {
                         String xml = bwmetaWriter.write(Collections.singletonList(exp), new Object[0]);
                         // Same directory derivation as in the one-by-one branch.
-                        String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + 31);
+                        String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + "xmlns=\"http://yadda.sybeto.edu.pl/".length());
                         bwmetaSubstring = bwmetaSubstring.substring(0, bwmetaSubstring.indexOf('"') - 4);
                         journalsAndYearsPackWriter.addEntry("metadata/" + bwmetaSubstring + "/" + exp.getId() + ".xml");
                         journalsAndYearsPackWriter.getStream().write(xml.getBytes());

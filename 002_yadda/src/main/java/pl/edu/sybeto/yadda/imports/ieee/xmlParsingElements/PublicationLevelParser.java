@@ -53,7 +53,7 @@ public class PublicationLevelParser extends ContextLevelParser {
         
 
 	boolean conference = false;
-	for (Node pType: element.selectNodes("publicationinfo/publicationtype")){
+	for (Object pType: element.selectNodes("publicationinfo/publicationtype")){
 	    Element el = (Element)pType;
 	    if ("periodical".equalsIgnoreCase(el.getTextTrim()))
 		hierarchy = "bwmeta1.hierarchy-class.hierarchy_Journal";
