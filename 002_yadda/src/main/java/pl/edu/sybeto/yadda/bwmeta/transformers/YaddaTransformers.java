@@ -88,6 +88,8 @@ public final class YaddaTransformers {
     public static final Factory BTF = new Factory();
 
     static {
+        BTF.registerWriter(Y, BWMETA_2_1, new Bwmeta21Writer());
+        BTF.registerReader(BWMETA_2_1, Y, new Bwmeta21Reader());
         DesklightBwmeta10Transformer bwmeta10 = new DesklightBwmeta10Transformer();
         BTF.registerWriter(DL, BWMETA_1_0, bwmeta10);
         BTF.registerReader(BWMETA_1_0, DL, bwmeta10);
