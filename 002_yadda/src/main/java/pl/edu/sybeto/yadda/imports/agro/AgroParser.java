@@ -132,8 +132,9 @@ public class AgroParser extends GenericParser {
 
 	private void createIdsToBeForciblyCreated() {
         try {
-            // A missing or unreadable file stops the import with a runtime exception.
-            BufferedReader reader = new BufferedReader(new FileReader("/space/work/yadda/packs/agro/hierarchy/importedIds.txt"));
+            // A missing or unreadable file stops the import with a runtime exception. The
+            // agro.imported-ids system property names another file.
+            BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("agro.imported-ids", "/space/work/yadda/packs/agro/hierarchy/importedIds.txt")));
             for (String id = reader.readLine(); id != null; id = reader.readLine()) {
                 // Ids are trimmed, so stray whitespace around lines in the file does not prevent a
                 // match.

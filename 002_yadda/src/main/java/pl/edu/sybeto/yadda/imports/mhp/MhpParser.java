@@ -306,8 +306,7 @@ public class MhpParser extends GenericParser {
 
 		String pages = getCellValue(row, cellPages, context);
 		if (!Utils.emptyStr(pages)) {
-			int pg[] = PositionMatcher.match(el.getAttribute("bibliographical.description")
-					.getValue());
+			int pg[] = PositionMatcher.match(pages);
 			if (pg != null && pg[0] == pg[1]) {
 				ElementBuilder.addLevelWithPosition(el, YaddaIdConstants.ID_LEVEL_JOURNAL_ARTICLE, currentExtid,
 						String.valueOf(pg[0]));

@@ -15,6 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
+import pl.edu.sybeto.yadda.imports.bwnjournal.BwnjournalIdGenerator;
 import pl.edu.sybeto.yadda.tools.textcat.LanguageIdentifierBean;
 import pl.edu.sybeto.yadda.common.utils.Utils;
 import pl.edu.sybeto.yadda.repo.model.Affiliation;
@@ -401,15 +402,16 @@ public class VirlibParser {
         
         ed.setType(s);
 
+        // numberValueOf gives NaN, not null, for a missing or non-numeric value.
         Number yn = n.numberValueOf("Year");
-        if (yn == null) {
+        if (Double.isNaN(yn.doubleValue())) {
             return null;
         }
         int y = yn.intValue();
         
         int m;
         Number mn = n.numberValueOf("Month");
-        if (mn != null) {
+        if (!Double.isNaN(mn.doubleValue())) {
             // A numeric month is 1-based in the XML and converted to the calendar's 0-based month,
             // e.g. 3 becomes 2.
             m = mn.intValue() - 1;
@@ -423,7 +425,7 @@ public class VirlibParser {
         }
         
         Number dn = n.numberValueOf("Day");
-        if (dn == null) {
+        if (Double.isNaN(dn.doubleValue())) {
             return null;
         }
         int d = dn.intValue();
