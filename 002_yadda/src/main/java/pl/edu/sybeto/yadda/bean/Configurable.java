@@ -13,5 +13,5 @@ public interface Configurable {
     /**
      * Prepares the bean (creates what it needs).
      */
-    void prepare();
+    void prepare() throws Exception;
 }

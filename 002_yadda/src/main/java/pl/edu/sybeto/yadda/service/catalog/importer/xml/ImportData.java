@@ -1,9 +1,9 @@
 package pl.edu.sybeto.yadda.service.catalog.importer.xml;
 
-import com.sun.org.apache.regexp.internal.CharacterIterator;
-import com.sun.org.apache.regexp.internal.RE;
-import com.sun.org.apache.regexp.internal.RESyntaxException;
-import com.sun.org.apache.regexp.internal.StringCharacterIterator;
+import org.apache.regexp.CharacterIterator;
+import org.apache.regexp.RE;
+import org.apache.regexp.RESyntaxException;
+import org.apache.regexp.StringCharacterIterator;
 
 import java.io.File;
 import java.io.IOException;
