@@ -5,118 +5,85 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.tools.bzip2.CBZip2InputStream;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 
 /**
- * Unpacks the archives the importers accept (.tar, .tar.gz/.tgz, .gzip/.gz, .bz2) into a new
- * temporary folder. A compressed file holding a tar archive is unpacked as a tar; any other
- * compressed file becomes one file named after the archive without its suffix.
+ * Unpacks tar archives, plain or compressed with gzip (.gz, .gzip) or bzip2 (.bz2).
  */
 public final class Unpacker {
-
-    private static final int TAR_MAGIC_OFFSET = 257;
-    private static final byte[] TAR_MAGIC = "ustar".getBytes(StandardCharsets.US_ASCII);
 
     private Unpacker() {
     }
 
     /**
-     * @param archive archive file
-     * @return the temporary folder holding the unpacked files; the caller deletes it
-     * @throws UnpackException when the archive cannot be read or written out
+     * Unpacks the archive into a new temporary directory, which the caller deletes.
+     *
+     * @return the directory holding the archive's files
      */
     public static File unpackToTemp(File archive) throws UnpackException {
-        Path dir;
+        File dir;
         try {
-            dir = Files.createTempDirectory("unpack");
+            dir = File.createTempFile("unpack", "");
+            if (!dir.delete() || !dir.mkdir()) {
+                throw new UnpackException("Couldn't create a temporary directory for " + archive);
+            }
         } catch (IOException e) {
-            throw new UnpackException("Cannot create a temporary folder", e);
+            throw new UnpackException("Couldn't create a temporary directory for " + archive, e);
         }
-        unpack(archive, dir.toFile());
-        return dir.toFile();
-    }
-
-    /**
-     * @param archive archive file
-     * @param dir folder to unpack into
-     * @throws UnpackException when the archive cannot be read or written out
-     */
-    public static void unpack(File archive, File dir) throws UnpackException {
         String name = archive.getName();
-        String lower = name.toLowerCase();
-        try (InputStream in = new BufferedInputStream(new FileInputStream(archive))) {
-            InputStream data;
-            String plainName;
-            if (lower.endsWith(".tar")) {
-                data = in;
-                plainName = name;
-            } else if (lower.endsWith(".tar.gz") || lower.endsWith(".tgz") || lower.endsWith(".gzip")
-                    || lower.endsWith(".gz")) {
-                data = new BufferedInputStream(new GZIPInputStream(in));
-                plainName = name.substring(0, name.lastIndexOf('.'));
-            } else if (lower.endsWith(".bz2")) {
-                // the Ant bzip2 stream starts after the "BZ" signature
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(archive));
+            if (name.endsWith(".gz") || name.endsWith(".gzip")) {
+                in = new GZIPInputStream(in);
+            } else if (name.endsWith(".bz2")) {
+                // this bzip2 stream expects the "BZ" magic to be read already
                 if (in.read() != 'B' || in.read() != 'Z') {
                     throw new UnpackException("Not a bzip2 file: " + archive);
                 }
-                data = new BufferedInputStream(new CBZip2InputStream(in));
-                plainName = name.substring(0, name.lastIndexOf('.'));
-            } else {
-                throw new UnpackException("Unknown archive type: " + archive);
+                in = new CBZip2InputStream(in);
             }
-            if (isTar(data)) {
-                untar(data, dir);
-            } else {
-                Files.copy(data, new File(dir, plainName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            TarInputStream tar = new TarInputStream(in);
+            String base = dir.getCanonicalPath() + File.separator;
+            TarEntry entry;
+            while ((entry = tar.getNextEntry()) != null) {
+                File f = new File(dir, entry.getName());
+                if (!f.getCanonicalPath().startsWith(base)) {
+                    throw new UnpackException("Archive entry outside the target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    FileUtils.forceMkdir(f);
+                } else {
+                    FileUtils.forceMkdir(f.getParentFile());
+                    FileUtils.copyInputStreamToFile(new NonClosing(tar), f);
+                }
             }
+            return dir;
         } catch (IOException e) {
-            throw new UnpackException("Cannot unpack " + archive, e);
+            FileUtils.deleteQuietly(dir);
+            throw new UnpackException("Couldn't unpack " + archive, e);
+        } catch (UnpackException e) {
+            FileUtils.deleteQuietly(dir);
+            throw e;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
     }
 
-    private static boolean isTar(InputStream in) throws IOException {
-        byte[] header = new byte[TAR_MAGIC_OFFSET + TAR_MAGIC.length];
-        in.mark(header.length);
-        int read = 0;
-        int n;
-        while (read < header.length && (n = in.read(header, read, header.length - read)) > 0) {
-            read += n;
+    /** Keeps the tar stream open when an entry's copy closes its input. */
+    private static class NonClosing extends java.io.FilterInputStream {
+        NonClosing(InputStream in) {
+            super(in);
         }
-        in.reset();
-        if (read < header.length) {
-            return false;
-        }
-        for (int i = 0; i < TAR_MAGIC.length; i++) {
-            if (header[TAR_MAGIC_OFFSET + i] != TAR_MAGIC[i]) {
-                return false;
-            }
-        }
-        return true;
-    }
 
-    private static void untar(InputStream in, File dir) throws IOException, UnpackException {
-        Path root = dir.toPath().toAbsolutePath().normalize();
-        TarInputStream tar = new TarInputStream(in);
-        TarEntry entry;
-        while ((entry = tar.getNextEntry()) != null) {
-            Path target = root.resolve(entry.getName()).normalize();
-            if (!target.startsWith(root)) {
-                throw new UnpackException("Archive entry outside the target folder: " + entry.getName());
-            }
-            if (entry.isDirectory()) {
-                Files.createDirectories(target);
-            } else {
-                Files.createDirectories(target.getParent());
-                Files.copy(tar, target, StandardCopyOption.REPLACE_EXISTING);
-            }
+        @Override
+        public void close() {
         }
     }
 }
