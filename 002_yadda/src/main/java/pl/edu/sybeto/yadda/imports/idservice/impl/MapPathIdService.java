@@ -31,9 +31,15 @@ public class MapPathIdService implements IdService, PathIdMap {
         return pathsById.get(id);
     }
 
+    /**
+     * Adding an id again replaces its path.
+     */
     @Override
     public void addId(String id, String[] path) {
-        pathsById.put(id, path);
+        String[] old = pathsById.put(id, path);
+        if (old != null) {
+            idsByKey.get(ImportUtils.identifyingString(old)).remove(id);
+        }
         String key = ImportUtils.identifyingString(path);
         List<String> ids = idsByKey.get(key);
         if (ids == null) {
