@@ -39,7 +39,7 @@ public class BwnjournalExporterTest {
 
     private static String article(String title, String first, String last) {
         return "<Article><Journal><PublisherName>PAS</PublisherName><JournalTitle>Acta Physica</JournalTitle>"
-                + "<Issn>0587-4246</Issn><Volume>110</Volume><Issue>3</Issue><PubDate><Year>2006</Year></PubDate>"
+                + "<Issn>0587-4246</Issn><Volume>110</Volume><Issue>3</Issue><PubDate><Year>2006</Year><Month>9</Month><Day>15</Day></PubDate>"
                 + "</Journal><ArticleTitle>" + title + "</ArticleTitle><FirstPage>" + first + "</FirstPage><LastPage>"
                 + last + "</LastPage><Language>en</Language></Article>";
     }
@@ -62,5 +62,6 @@ public class BwnjournalExporterTest {
         assertEquals(elements, xml.split("<attribute key=\"import.id\" value=\"bwmeta1.element.bwnjournal-import-").length - 1);
         assertTrue(xml.contains("<element id=\"bwmeta1.element.bwnjournal-article-1002\""));
         assertTrue(xml.contains("<position value=\"311\"/>"));
+        assertTrue(xml.contains("<date type=\"published\">2006-09-15</date>"));
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import pl.edu.sybeto.yadda.repo.model.Attribute;
 import pl.edu.sybeto.yadda.repo.model.Element;
+import pl.edu.sybeto.yadda.repo.model.ElementDate;
 import pl.edu.sybeto.yadda.repo.model.Keyword;
 
 /**
@@ -34,6 +35,17 @@ public class XmlEscaper {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * @return the date's text; for a date given only as a Date (e.g. by VirlibParser), the day as
+     *         yyyy-MM-dd
+     */
+    public String dateText(ElementDate date) {
+        if (date.getText() != null || date.getDate() == null) {
+            return date.getText();
+        }
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(date.getDate());
     }
 
     /**
