@@ -45,7 +45,7 @@ public class BaztechExportConfiguration extends HashMap<Object, Object> {
 		{PARAM_BAZTECH_IMPORT,	"bwmeta1.element.element-baztech-import"},
 		{PARAM_CONTENT_CSV,	null},
 		{PARAM_CONTENT_DELIMITER,	","},
-		{PARAM_CONTENT_PREFIX,	""},
+		{PARAM_CONTENT_PREFIX,	"./"},
 		{PARAM_CONTINUATIONS_CSV,	null},
 		{PARAM_CONTINUATIONS_DELIMITER,	","},
 		{PARAM_DBPASS,	null},

@@ -282,7 +282,8 @@ public class JournalProcessor
 
 
 	public void setContentPrefix(String contentPrefix) {
-		this.contentPrefix = contentPrefix;
+		// A trailing slash is added so the prefix joins directly with "contents/...", as in PaperProcessor.
+		this.contentPrefix = (contentPrefix == null || contentPrefix.endsWith("/")) ? contentPrefix : contentPrefix + "/";
 	}
 
 
