@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
@@ -70,7 +70,8 @@ public class SpringerParserImpl extends SpringerParserBook {
         }
 
         // variables to calculate intersect and sum of the journal results
-        List<YExportable> toRemoveInterSect = new ArrayList<YExportable>();
+        // null until the first journal, whose list then starts the intersection
+        List<YExportable> toRemoveInterSect = null;
         // Union of all journals' first lists. Items are compared with equals and kept in
         // first-seen order. contains is a linear scan, so the cost grows quadratically with the
         // number of items.
@@ -129,7 +130,8 @@ public class SpringerParserImpl extends SpringerParserBook {
         element.addStructure(structure);
 
         // remove the intersection, then add the sum
-        result.removeAll(toRemoveInterSect);
+        if (toRemoveInterSect != null)
+            result.removeAll(toRemoveInterSect);
         // The union is appended after every entry already in the result, so journal-derived items
         // always come last.
         result.addAll(toAddSum);

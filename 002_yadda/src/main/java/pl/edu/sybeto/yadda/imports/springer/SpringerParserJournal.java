@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 import pl.edu.sybeto.model.bwmeta.y.AbstractNDA;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
