@@ -6,12 +6,12 @@ import java.util.List;
 import pl.edu.sybeto.yadda.repo.model.Element;
 
 /**
- * Element of an import that knows the extid of its parent in the journal hierarchy; the pack
- * writer keeps akin elements (same parent) in one pack.
+ * A basic (leaf) element of an import, e.g. an article, which also knows the id of its parent
+ * element in the hierarchy.
  */
 public class BasicImportElement extends Element implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 2817353021637915106L;
 
     private String parentExtid;
 
@@ -23,6 +23,9 @@ public class BasicImportElement extends Element implements Serializable {
         this.parentExtid = parentExtid;
     }
 
+    /**
+     * Sets the languages of the element.
+     */
     public void setLangList(List<String> langs) {
         setLangs(langs);
     }
