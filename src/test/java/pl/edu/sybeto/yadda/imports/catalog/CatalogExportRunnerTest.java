@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +18,10 @@ import org.junit.rules.TemporaryFolder;
 
 import pl.edu.sybeto.yadda.service2.YaddaObjectID;
 import pl.edu.sybeto.yadda.service2.catalog.impl.CatalogFacade;
+import pl.edu.sybeto.yadda.service3.archive.impl.ArchiveFacade2;
+import pl.edu.sybeto.yadda.service3.storage.impl.StorageFacade2;
 import pl.edu.sybeto.yadda.tools.ImportBwmeta;
+import pl.edu.sybeto.yadda.tools.OSSArchive;
 
 public class CatalogExportRunnerTest {
 
@@ -27,6 +31,8 @@ public class CatalogExportRunnerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File services;
+
+    private File out;
 
     @Before
     public void setUp() throws Exception {
@@ -43,14 +49,41 @@ public class CatalogExportRunnerTest {
 
     /** @return the first pack written, or null when there is none */
     private String export(String from, String to, String collection) throws Exception {
-        File out = new File(tmp.getRoot(), "out" + System.nanoTime());
+        return export(from, to, collection, "plainExporter");
+    }
+
+    private String export(String from, String to, String collection, String exporter) throws Exception {
+        out = new File(tmp.getRoot(), "out" + System.nanoTime());
         File props = tmp.newFile();
         FileUtils.writeStringToFile(props, "catalog.dateFrom=" + from + "\ncatalog.dateTo=" + to
                 + "\ncatalog.collection=" + collection + "\ncatalog.packSize=10\ncatalog.packDirectory="
-                + out.getPath().replace('\\', '/') + "\n", "UTF-8");
+                + out.getPath().replace('\\', '/') + "\ncatalog.exporter=" + exporter
+                + "\ncatalog.contentPath=" + out.getPath().replace('\\', '/') + "/content\n", "UTF-8");
         CatalogExportRunner.main(new String[] {"file:" + props.getPath()});
         File pack = new File(out, "fragments/element/import-0000.xml");
         return pack.isFile() ? FileUtils.readFileToString(pack, "UTF-8") : null;
+    }
+
+    @Test
+    public void archiveExporterSavesTheContentAndPointsTheLocationsThere() throws Exception {
+        ImportBwmeta.main(new String[] {RES + "content.xml", "collection:c9"});
+        FileUtils.writeStringToFile(new File(services, "archive/OBJ_x1/DATA"), "one", "UTF-8");
+        ArchiveFacade2 archive2 = new ArchiveFacade2();
+        archive2.setDirectory(services);
+        StorageFacade2 storage2 = new StorageFacade2();
+        storage2.setDirectory(services);
+        OSSArchive oss = new OSSArchive();
+        oss.setArchiveFacade2(archive2);
+        oss.setStorageFacade2(storage2);
+        oss.storeData("yar://bwmeta1.element.c1/content/full-text/main.pdf", "application/pdf",
+                new ByteArrayInputStream("two".getBytes("UTF-8")), new String[0], false);
+
+        String pack = export("", "", "c9", "archiveExporter");
+
+        assertTrue(pack.contains("<localisation type=\"URI\">x1.pdf</localisation>"));
+        assertTrue(pack.contains("<localisation type=\"URI\">bwmeta1.element.c1/content/full-text/main.pdf</localisation>"));
+        assertEquals("one", FileUtils.readFileToString(new File(out, "content/x1.pdf"), "UTF-8"));
+        assertEquals("two", FileUtils.readFileToString(new File(out, "content/bwmeta1.element.c1/content/full-text/main.pdf"), "UTF-8"));
     }
 
     private static String fmt(String pattern, long offset) {
