@@ -125,4 +125,14 @@ public class AbstractSAMLObjectValidatorTest {
         assertEquals(1, signatureChecks);
         assertFalse(validator.validate(context(assertion("u", -10, 50, 3), "signed")));
     }
+
+    @Test
+    public void refreshedAssertionWithoutSignatureFailsSignedMode() throws Exception {
+        Assertion signed = assertion("r", -150, -90, 3);
+        signed.setSigned(true);
+        signed.setSignature(new Signature());
+        // the refresher drops the signature, so the refreshed assertion is not signed
+        assertFalse(validator.validate(context(signed, "signed", "assertion-refreshable")));
+        assertSame(signed, request.getSAMLObjects().get(0));
+    }
 }

@@ -142,9 +142,10 @@ public abstract class AbstractSAMLObjectValidator<GenericCriteriaSet> implements
             
             if (currentSAMLObject instanceof SignableSAMLObject) {
                 
-                // The cache key is the context's stored object plus the mode token, not
-                // currentSAMLObject.
-                Boolean cachedResult = getEvaluationResult(context, context.getTokenMode("signed"));
+                // The cache key is the context's stored object plus the mode token, so the cache
+                // serves only that object (or its decrypted form), never a refreshed one.
+                boolean cacheable = currentSAMLObject == context.getStoredSAMLObject() || currentSAMLObject == context.getDecryptedSAMLObject();
+                Boolean cachedResult = cacheable ? getEvaluationResult(context, context.getTokenMode("signed")) : null;
                 
                 if (cachedResult != null) {
                     log.debug("got signature evaluation result from cache: "+cachedResult);
@@ -152,7 +153,9 @@ public abstract class AbstractSAMLObjectValidator<GenericCriteriaSet> implements
                 }
                 
                 boolean result = verifySignature((SignableSAMLObject)currentSAMLObject, context);
-                cacheEvaluationResult(context, context.getTokenMode("signed"), result);
+                if (cacheable) {
+                    cacheEvaluationResult(context, context.getTokenMode("signed"), result);
+                }
                                 
                 return result;
                 
