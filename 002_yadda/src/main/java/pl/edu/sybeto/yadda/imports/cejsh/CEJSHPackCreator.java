@@ -16,8 +16,8 @@ import pl.edu.sybeto.yadda.imports.commons.impl.ZipPackWriter;
 public class CEJSHPackCreator {
     /**
      * Arguments are positional: username, password, output directory, pack size, then an optional
-     * chunk size. Only the credentials come from the command line; the driver and database URL are
-     * fixed.
+     * chunk size. Only the credentials come from the command line; the driver is fixed and the
+     * database URL is too, unless the setting cejsh.jdbc.url gives another.
      */
     public static void main(String[] args) throws ImportException {
         if (args.length < 4) {
@@ -37,7 +37,7 @@ public class CEJSHPackCreator {
         int packSize = new Integer(args[3]);
         BasicDataSource ds = new BasicDataSource();
         ds.setDriverClassName("com.ibm.db2.jcc.DB2Driver");
-        ds.setUrl("jdbc:db2://db.example:50000/cejsh");
+        ds.setUrl(System.getProperty("cejsh.jdbc.url", "jdbc:db2://db.example:50000/cejsh"));
         ds.setUsername(args[0]);
         ds.setPassword(args[1]);
         SimpleJdbcTemplate template = new SimpleJdbcTemplate(ds);

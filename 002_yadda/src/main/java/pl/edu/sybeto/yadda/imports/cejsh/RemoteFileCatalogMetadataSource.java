@@ -45,7 +45,7 @@ import pl.edu.sybeto.yadda.imports.transformers.nlm.NlmConstants;
  * optional state file and skipped on later runs.
  */
 public class RemoteFileCatalogMetadataSource implements IMetadataSource {
-    private static final Logger logger = LoggerFactory.getLogger(CEJSHMetadataSource.class);
+    private static final Logger logger = LoggerFactory.getLogger(RemoteFileCatalogMetadataSource.class);
 
     private String port;
     private String server;

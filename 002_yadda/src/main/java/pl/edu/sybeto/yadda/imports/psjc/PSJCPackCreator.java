@@ -56,7 +56,7 @@ public class PSJCPackCreator {
 		
 		BasicDataSource ds = new BasicDataSource();
 		ds.setDriverClassName("com.ibm.db2.jcc.DB2Driver");	
-		ds.setUrl("jdbc:db2://db.example:50000/psjc");
+		ds.setUrl(System.getProperty("psjc.jdbc.url", "jdbc:db2://db.example:50000/psjc"));
 		ds.setUsername(args[0]);
 		ds.setPassword(args[1]);
 

@@ -178,8 +178,9 @@ public class ArticleInfoBuilder {
      * */
     public ArticleInfoBuilder addPII(String articlePii) {
         if (StringUtils.isNotBlank(articlePii)) {
-            // Example: PII "abc" gives the prefix, then "abc", then "/fulltext.pdf".
-            final String url = SIMPLE_JOINER.join(URL_PREFIX, articlePii, URL_SUFFIX);
+            // Example: PII "abc" gives the prefix, then "abc", then "/fulltext.pdf". The setting
+            // cejsh.fulltext.url replaces the prefix.
+            final String url = SIMPLE_JOINER.join(System.getProperty("cejsh.fulltext.url", URL_PREFIX), articlePii, URL_SUFFIX);
             // A remote check runs for every non-blank PII; the content entry is added only when
             // the file is found, otherwise just a warning is logged.
             if (remoteFileVerifier.fileExists(url)) {

@@ -1,4 +1,4 @@
-package pl.edu.sybeto.yadda.imports.cejsh.meta.press.helper;
+package pl.edu.sybeto.yadda.bwmeta.transformers.utils.yrichtext;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -6,8 +6,11 @@ import org.jsoup.select.NodeTraversor;
 
 import pl.edu.sybeto.model.bwmeta.y.YRichText;
 import pl.edu.sybeto.yadda.imports.cejsh.meta.press.factories.NodeTraversorBuilder;
+import pl.edu.sybeto.yadda.imports.cejsh.meta.press.helper.DocumentParserRepository;
+import pl.edu.sybeto.yadda.imports.cejsh.meta.press.helper.HtmlNodeVisitor;
 
 /**
+ * Turns an HTML fragment into YRichText: unescapes, cleans and parses it, then walks the body.
  * Every call shares one visitor and its tower, so calls must not overlap.
  */
 public class YRichTextExtractor {
