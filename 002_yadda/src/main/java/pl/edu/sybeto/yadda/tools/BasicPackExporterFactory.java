@@ -57,6 +57,7 @@ public class BasicPackExporterFactory implements IExporterFactory{
         } catch (CatalogException ex) {
             throw new RuntimeException(ex);
         }
+        exporter.setCatalogFacade(catalogFacade);
         if(!skipArchiveContent){
         exporter.setArchiveFacade2(archiveFacade);
         }
@@ -183,6 +184,7 @@ public class BasicPackExporterFactory implements IExporterFactory{
         } catch (CatalogException ex) {
             throw new RuntimeException(ex);
         }
+        exporter.setCatalogFacade(catalogFacade);
         exporter.setArchiveFacade2(archiveFacade);
         if(skipHierarchy){
             exporter.setRequiredCatalogObjectTypes(BasicPackConstants.EXPORTED_NON_HIERARCHY_TYPES);
@@ -207,6 +209,7 @@ public class BasicPackExporterFactory implements IExporterFactory{
         } catch (BrowseException ex) {
             throw new RuntimeException(ex);
         }
+        exporter.setCatalogFacade(catalogFacade);
         exporter.setArchiveFacade2(archiveFacade);
         if(skipHierarchy){
             exporter.setRequiredCatalogObjectTypes(BasicPackConstants.EXPORTED_NON_HIERARCHY_TYPES);
@@ -303,6 +306,7 @@ public class BasicPackExporterFactory implements IExporterFactory{
         // The exported ids come only from idsSet; the chain above is not handed to the exporter.
         exporter.setElementIterator(new CountingIteratorChain(idsSet.iterator()));
         exporter.setElementsContentOnly(true);
+        exporter.setCatalogFacade(catalogFacade);
         exporter.setArchiveFacade2(archiveFacade);
         if(skipHierarchy){
             exporter.setRequiredCatalogObjectTypes(BasicPackConstants.EXPORTED_NON_HIERARCHY_TYPES);

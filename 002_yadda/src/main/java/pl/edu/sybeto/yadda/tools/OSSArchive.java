@@ -77,7 +77,7 @@ public class OSSArchive implements Configurable {
     public void doStoreData(TransactionContext tc, String address, String mime, InputStream is, String[] tags, boolean closeStream) throws Exception {
         ArchiveObjectPath path = ArchiveObjectPath.decode(address);       
         String[] nodes = path.getPath();
-        ArchiveObjectPath path2 = new ArchiveObjectPath(new YaddaObjectID(path.getRootId()));
+        ArchiveObjectPath path2 = new ArchiveObjectPath(path.getRootId());
         readOrCreateRoot(tc, path2, tags);
         // Stops before the last node, which names the file that createContent stores. For nodes a,
         // b, c.xml the directories root/a and root/a/b are queued, then the file.

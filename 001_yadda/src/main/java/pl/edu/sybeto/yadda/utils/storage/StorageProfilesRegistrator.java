@@ -149,7 +149,7 @@ public class StorageProfilesRegistrator {
                     YaddaObjectID registeredId = registerFile(file, fileYarPath, lastParent, auxiliaryTags);
                     log.debug("file " + file.getAbsolutePath() + " registered under id: " + registeredId + " inside node: " + fileYarPath);
                 } else {
-                    String toBeTokenized = file.getAbsolutePath().substring(rootDirAbsolutePath.length());
+                    String toBeTokenized = file.getAbsolutePath().substring(rootDirAbsolutePath.length() + 1);
                     // split takes a regex, so the Windows backslash separator must be escaped.
                     // Other separators are used as they stand.
                     String[] fileNameTokens = toBeTokenized.split(File.separatorChar == '\\' ? "\\\\" : File.separator);

@@ -27,4 +27,15 @@ public class InputStreamEntry {
 
 	}
 
+	/**
+	 * @return the entry's path inside the archive
+	 */
+	public String getName() {
+		return tarEntry != null ? tarEntry.getName() : zipEntry.getName();
+	}
+
+	public boolean isDirectory() {
+		return tarEntry != null ? tarEntry.isDirectory() : zipEntry.isDirectory();
+	}
+
 }
