@@ -45,7 +45,7 @@ public class EkonContentSource implements IContentSource {
 		jdbcTemplate = new JdbcTemplate(dataSource);
 	}
 
-	String urlBase = "http://203.0.113.10/bibl_ae_zasoby/";
+	String urlBase = System.getProperty("ekon.content.url", "http://203.0.113.10/bibl_ae_zasoby/");
 
 	public boolean isRandomAccessSupported() {
 		return true;

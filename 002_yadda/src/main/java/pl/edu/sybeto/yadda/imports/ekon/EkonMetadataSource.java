@@ -2,9 +2,9 @@ package pl.edu.sybeto.yadda.imports.ekon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -92,47 +92,46 @@ public class EkonMetadataSource implements IMetadataSource {
 
 		String parsedJournalName = sData.get("parsed_journal_name");
 		if (parsedJournalName != null && !parsedJournalName.trim().isEmpty()) {
-			List<YExportable> journals = journalCreator.create(sData, null,
+			YElement journals = journalCreator.create(sData, null,
 					ancestors);
-			yeList.addAll(journals);
+			yeList.add(journals);
 
-			// Assumes each creator returns at least one element, with the first being a YElement.
-			ancestors.add(CommonElements.createAncestor((YElement) journals.get(0)));
+			ancestors.add(CommonElements.createAncestor(journals));
 		}
 
 		if (EkonMetadataSource.generateSeries && SeriesCreator.hasSeries(sData)) {
-			List<YExportable> series = seriesCreator.create(sData, null,
+			YElement series = seriesCreator.create(sData, null,
 					ancestors);
-			yeList.addAll(series);
+			yeList.add(series);
 			
-			ancestors.add(CommonElements.createAncestor((YElement) series.get(0)));
+			ancestors.add(CommonElements.createAncestor(series));
 		}
 		
 		String parsedYear = sData.get("parsed_year");
 		if (parsedYear != null && !parsedYear.trim().isEmpty()) {
-			List<YExportable> year = yearCreator
+			YElement year = yearCreator
 					.create(sData, null, ancestors);
-			yeList.addAll(year);
+			yeList.add(year);
 
-			ancestors.add(CommonElements.createAncestor((YElement) year.get(0)));
+			ancestors.add(CommonElements.createAncestor(year));
 		}
 
 		String parsedVolume = sData.get("parsed_volume");
 		if (parsedVolume != null && !parsedVolume.trim().isEmpty()) {
-			List<YExportable> volume = volumeCreator.create(sData, null,
+			YElement volume = volumeCreator.create(sData, null,
 					ancestors);
-			yeList.addAll(volume);
+			yeList.add(volume);
 
-			ancestors.add(CommonElements.createAncestor((YElement) volume.get(0)));
+			ancestors.add(CommonElements.createAncestor(volume));
 		}
 
 		String parsedNumber = sData.get("parsed_number");
 		if (parsedNumber != null && !parsedNumber.trim().isEmpty()) {
-			List<YExportable> issue = issueCreator.create(sData, null,
+			YElement issue = issueCreator.create(sData, null,
 					ancestors);
-			yeList.addAll(issue);
+			yeList.add(issue);
 
-			ancestors.add(CommonElements.createAncestor((YElement) issue.get(0)));
+			ancestors.add(CommonElements.createAncestor(issue));
 		}
 
 		String t245_tytul = sData.get("t245_tytul");
@@ -140,9 +139,9 @@ public class EkonMetadataSource implements IMetadataSource {
 		// Multi-valued data is queried only when an article title exists, so records without one
 		// produce hierarchy elements only.
 		if (t245_tytul != null && !t245_tytul.trim().isEmpty()) {
-			HashMap<String, Collection<?>> mData = new MultipleDataProcessor()
+			HashMap<String, HashSet> mData = new MultipleDataProcessor()
 					.process(num, jdbcTemplate);
-			yeList.addAll(articleCreator.create(sData, mData, ancestors));
+			yeList.add(articleCreator.create(sData, mData, ancestors));
 		}
 		part.setEntities(yeList);
 		return part;

@@ -108,7 +108,7 @@ public class EkonPackCreator {
             ds.setDriverClassName("org.postgresql.Driver");
             ds.setPassword(commandLine.getOptionValue(O_PASSWORD));
             ds.setUsername(commandLine.getOptionValue(O_USER));
-            ds.setUrl("jdbc:postgresql://203.0.113.58:5432/zeszyty");
+            ds.setUrl(System.getProperty("ekon.jdbc.url", "jdbc:postgresql://203.0.113.58:5432/zeszyty"));
 
             // The metadata source and the content source share one data source, and so one
             // connection pool.
