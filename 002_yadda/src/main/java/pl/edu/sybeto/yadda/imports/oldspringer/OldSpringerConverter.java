@@ -110,11 +110,11 @@ public class OldSpringerConverter {
     protected void storeElement(Identified element, ZipOutputStream zos) throws IOException {
         String serializedElement = bwmetaSerializer.toString(element.getExtId(), element);
         byte[] bytes = serializedElement.getBytes("UTF8");
-        // The first 16 characters (the length of "bwmeta1.element.") are removed to name the
-        // entry. "bwmeta1.element.springer-journal-7" becomes
-        // "fragments/element/springer-journal-7.xml". ZipOutputStream.putNextEntry closes the
+        // The "bwmeta1.<kind>." prefix is removed to name the entry. "bwmeta1.element.springer-journal-7"
+        // becomes "fragments/element/springer-journal-7.xml", "bwmeta1.institution.publisherinst-custom-x"
+        // "fragments/element/publisherinst-custom-x.xml". ZipOutputStream.putNextEntry closes the
         // previous entry, so entries are not closed here.
-        ZipEntry ze = new ZipEntry("fragments/element/" + element.getExtId().substring("bwmeta1.element.".length()) + ".xml");
+        ZipEntry ze = new ZipEntry("fragments/element/" + element.getExtId().substring(element.getExtId().indexOf('.', "bwmeta1.".length()) + 1) + ".xml");
         zos.putNextEntry(ze);
         zos.write(bytes);
     }
@@ -441,7 +441,7 @@ public class OldSpringerConverter {
 
         element.setName("**", String.valueOf(issue.getSeries().getTitle()));
 
-        element.addLevel(new ElementLevel(parentId, YaddaIdConstants.ID_LEVEL_JOURNAL_YEAR, "bwmeta1.hierarchy-class.hierarchy_Journal"));
+        element.addLevel(new ElementLevel(parentId, "bwmeta1.level.hierarchy_Journal_Series", "bwmeta1.hierarchy-class.hierarchy_Journal"));
 
         if (issue.getSeries().getSubtitle() != null) {
             element.setDescription("**", issue.getSeries().getSubtitle());
@@ -465,7 +465,7 @@ public class OldSpringerConverter {
 
         element.setName("**", issue.getVolumeId());
 
-        element.addLevel(new ElementLevel(parentId, parentLevel, "bwmeta1.hierarchy-class.hierarchy_Journal"));
+        element.addLevel(new ElementLevel(parentId, YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME, "bwmeta1.hierarchy-class.hierarchy_Journal"));
 
         return element;
     }
@@ -477,7 +477,7 @@ public class OldSpringerConverter {
 
         element.setName("**", issue.getId());
 
-        element.addLevel(new ElementLevel(parentId, parentLevel, "bwmeta1.hierarchy-class.hierarchy_Journal"));
+        element.addLevel(new ElementLevel(parentId, YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER, "bwmeta1.hierarchy-class.hierarchy_Journal"));
 
         if (issue.getPrintCoverDate() != null) {
             element.getDates().add(new AttributedDate("printed", issue.getPrintCoverDate()));
@@ -678,7 +678,7 @@ public class OldSpringerConverter {
             }
 
             // Each prefix is removed at most once, in list order.
-            String[] prefixesToCut = {"<p>", "\noindent", "—", "¶"};
+            String[] prefixesToCut = {"<p>", "\\noindent", "—", "¶"};
             for (String prefix : prefixesToCut) {
                 if (currentAbstract.startsWith(prefix)) {
                     currentAbstract = currentAbstract.substring(prefix.length());
@@ -1098,7 +1098,8 @@ public class OldSpringerConverter {
 
         OldSpringerConverter parserTest = new OldSpringerConverter();
 
-        File[] files = new File("/space/springer").listFiles();
+        // The folder holding the sjou* directories: system property oldspringer.root.
+        File[] files = new File(System.getProperty("oldspringer.root", "/space/springer")).listFiles();
 
         for (File file : files) {
             // Only subdirectories whose names start with "sjou" are converted. A failure in one is
