@@ -3,9 +3,12 @@ package pl.edu.sybeto.yadda.imports.agro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -13,9 +16,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.edu.sybeto.yadda.imports.ImportException;
 import pl.edu.sybeto.yadda.imports.export.ExportRunner;
+import pl.edu.sybeto.yadda.imports.export.ImportContext;
+import pl.edu.sybeto.yadda.imports.export.ImportProcessor;
 import pl.edu.sybeto.yadda.imports.idservice.impl.MapPathIdService;
 import pl.edu.sybeto.yadda.imports.utils.ImportUtils;
+import pl.edu.sybeto.yadda.repo.model.Element;
 
 /**
  * ExportRunner agro on a journals file and two records, without and with a hierarchy dump.
@@ -87,5 +94,32 @@ public class AgroExportTest {
         // the volume is not in the dump: it is made under the dumped year, the dumped number is not used
         assertTrue(pack.contains("<element-ref ref=\"Y\"/>"));
         assertFalse(pack.contains("<element-ref ref=\"N\"/>"));
+    }
+
+    @Test
+    public void failsOnUnknownJournalAbbreviation() throws Exception {
+        FileUtils.writeStringToFile(new File(in, "czasopisma.txt"), "PJS:Polish Journal of Soil Science\n", "windows-1250");
+        final List<Element> written = new ArrayList<Element>();
+        AgroContext context = new AgroContext(10, 10);
+        context.setProcessor(new ImportProcessor() {
+            @Override
+            public void process(ImportContext c, List<Element> elements) {
+                written.addAll(elements);
+            }
+
+            @Override
+            public void finish(ImportContext c) {
+            }
+        });
+        AgroParser parser = new AgroParser();
+        parser.setIdService(new MapPathIdService());
+        try {
+            parser.parse(in, context);
+            fail();
+        } catch (ImportException e) {
+            assertEquals("There were unknown journal abbreviations", e.getMessage());
+        }
+        assertEquals(2, context.getSkippedElements().size());
+        assertTrue(written.isEmpty());
     }
 }
