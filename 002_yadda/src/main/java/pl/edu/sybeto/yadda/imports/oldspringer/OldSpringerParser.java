@@ -135,27 +135,26 @@ public class OldSpringerParser {
         }
         Element j = e.getChild("Journal");
         if (j != null) {
-            XIssue.Journal journal = new XIssue.Journal();
-            journal.setId(text(j, "Id"));
-            journal.setTitle(text(j, "Title"));
-            journal.setSubtitle(text(j, "Subtitle"));
-            journal.setAlternativeTitle(text(j, "AlternativeTitle"));
-            journal.setAbbreviation(text(j, "Abbreviation"));
+            XIssue.Journal journal = parseSeries(j, new XIssue.Journal());
             journal.setIssn(text(j, "Issn"));
             journal.setCoden(text(j, "Coden"));
             issue.setJournal(journal);
         }
         Element s = e.getChild("Series");
         if (s != null) {
-            XIssue.Series series = new XIssue.Series();
-            series.setId(text(s, "Id"));
-            series.setTitle(text(s, "Title"));
-            series.setSubtitle(text(s, "Subtitle"));
-            series.setAlternativeTitle(text(s, "AlternativeTitle"));
-            series.setAbbreviation(text(s, "Abbreviation"));
-            issue.setSeries(series);
+            issue.setSeries(parseSeries(s, new XIssue.Series()));
         }
         return issue;
+    }
+
+    /** Fills the parts a journal and a series share. */
+    protected <T extends XIssue.Series> T parseSeries(Element e, T series) {
+        series.setId(text(e, "Id"));
+        series.setTitle(text(e, "Title"));
+        series.setSubtitle(text(e, "Subtitle"));
+        series.setAlternativeTitle(text(e, "AlternativeTitle"));
+        series.setAbbreviation(text(e, "Abbreviation"));
+        return series;
     }
 
     protected XAuthorGroup parseAuthorGroup(Element e) {

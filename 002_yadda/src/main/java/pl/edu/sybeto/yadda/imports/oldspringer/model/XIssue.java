@@ -29,74 +29,6 @@ public class XIssue {
         }
     }
 
-    /** The journal of an issue. */
-    public static class Journal {
-
-        private String id;
-        private String title;
-        private String subtitle;
-        private String alternativeTitle;
-        private String abbreviation;
-        private String issn;
-        private String coden;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
-        }
-
-        public String getAlternativeTitle() {
-            return alternativeTitle;
-        }
-
-        public void setAlternativeTitle(String alternativeTitle) {
-            this.alternativeTitle = alternativeTitle;
-        }
-
-        public String getAbbreviation() {
-            return abbreviation;
-        }
-
-        public void setAbbreviation(String abbreviation) {
-            this.abbreviation = abbreviation;
-        }
-
-        public String getIssn() {
-            return issn;
-        }
-
-        public void setIssn(String issn) {
-            this.issn = issn;
-        }
-
-        public String getCoden() {
-            return coden;
-        }
-
-        public void setCoden(String coden) {
-            this.coden = coden;
-        }
-    }
-
     /** The series of an issue. */
     public static class Series {
 
@@ -144,6 +76,29 @@ public class XIssue {
 
         public void setAbbreviation(String abbreviation) {
             this.abbreviation = abbreviation;
+        }
+    }
+
+    /** The journal of an issue: a series with an ISSN and a CODEN. */
+    public static class Journal extends Series {
+
+        private String issn;
+        private String coden;
+
+        public String getIssn() {
+            return issn;
+        }
+
+        public void setIssn(String issn) {
+            this.issn = issn;
+        }
+
+        public String getCoden() {
+            return coden;
+        }
+
+        public void setCoden(String coden) {
+            this.coden = coden;
         }
     }
 
