@@ -188,11 +188,11 @@ public class PackCreatorTest {
         File[] packs = packs();
         assertEquals(1, packs.length);
         TreeMap<String, String> entries = entries(packs[0]);
-        assertEquals(Arrays.asList("import.properties", "metadata/bwmeta-1.2.0/chunk-00000.xml",
-                "metadata/bwmeta-1.2.0/chunk-00001.xml"), new ArrayList<String>(entries.keySet()));
-        String first = entries.get("metadata/bwmeta-1.2.0/chunk-00000.xml");
+        assertEquals(Arrays.asList("import.properties", "metadata/bwmeta-2.1.0/chunk-00000.xml",
+                "metadata/bwmeta-2.1.0/chunk-00001.xml"), new ArrayList<String>(entries.keySet()));
+        String first = entries.get("metadata/bwmeta-2.1.0/chunk-00000.xml");
         assertTrue(first.contains("bwmeta1.element.a1") && first.contains("bwmeta1.element.j"));
-        String second = entries.get("metadata/bwmeta-1.2.0/chunk-00001.xml");
+        String second = entries.get("metadata/bwmeta-2.1.0/chunk-00001.xml");
         assertTrue(second.contains("bwmeta1.element.a2") && second.contains("bwmeta1.element.a3"));
         assertFalse(second.contains("bwmeta1.element.j\""));
     }

@@ -788,8 +788,11 @@ public class PackCreator implements IPackCreator {
         String sequence = StringUtils.leftPad(Integer.toString(storageChunkSequence, 16), 5, '0');
         try {
             log.trace("Adding chunk " + sequence);
-            packWriter.addEntry("metadata/bwmeta-1.2.0/chunk-" + sequence + ".xml");
             String xml = bwmetaWriter.write(storageChunk, null);
+            // Same directory derivation as in the one-by-one branch.
+            String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + "xmlns=\"http://yadda.sybeto.edu.pl/".length());
+            bwmetaSubstring = bwmetaSubstring.substring(0, bwmetaSubstring.indexOf('"') - 4);
+            packWriter.addEntry("metadata/" + bwmetaSubstring + "/chunk-" + sequence + ".xml");
             packWriter.getStream().write(xml.getBytes());
         } catch (Exception e) {
             log.error("Cannot add chunk " + sequence , e);
