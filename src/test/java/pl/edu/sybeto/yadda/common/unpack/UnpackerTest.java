@@ -38,8 +38,9 @@ public class UnpackerTest {
 
     @Test
     public void unpacksTarGzIntoTemporaryFolder() throws Exception {
-        File archive = tarGz("pack.tar.gz", new String[][] {
-                {"imports/import-1.xml", "<bwmeta>fragments/a.xml</bwmeta>"},
+        // as `tar czf pack.tar.gz -C pack .` writes it: the folder itself comes first, as ./
+        File archive = tarGz("pack.tar.gz", new String[][] {{"./", ""},
+                {"./imports/import-1.xml", "<bwmeta>fragments/a.xml</bwmeta>"},
                 {"fragments/a.xml", "<element id=\"a\"/>"}});
         File dir = Unpacker.unpackToTemp(archive);
         try {

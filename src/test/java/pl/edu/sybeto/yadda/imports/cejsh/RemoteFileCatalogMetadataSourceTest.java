@@ -29,7 +29,7 @@ import pl.edu.sybeto.yadda.imports.commons.impl.ZipPackWriter;
 
 /**
  * The FTP source as PackCreator's source, against an FTP server on 127.0.0.1 serving one zip of
- * two NLM files: the first run packs both articles, a second run with the same state file
+ * two NLM files whose author has no address: the first run packs both articles, a second run with the same state file
  * imports nothing.
  */
 public class RemoteFileCatalogMetadataSourceTest {
@@ -50,6 +50,9 @@ public class RemoteFileCatalogMetadataSourceTest {
                 + "<journal-meta><journal-title-group><journal-title>Annales Testienses</journal-title></journal-title-group>"
                 + "<issn pub-type=\"ppub\">1234-5678</issn></journal-meta><article-meta>"
                 + "<title-group><article-title>" + title + "</article-title></title-group>"
+                // an author without an address has no affiliation
+                + "<contrib-group><contrib contrib-type=\"author\"><name><surname>Nowak</surname>"
+                + "<given-names>Anna</given-names></name></contrib></contrib-group>"
                 + "<pub-date pub-type=\"ppub\"><year>2012</year></pub-date><volume>4</volume><issue>1</issue>"
                 + "<fpage>" + page + "</fpage></article-meta></front></article>";
     }

@@ -98,7 +98,9 @@ public class IEEEPackCreatorTest {
         File tree = tmp.newFolder("tree");
         classicSet(new File(tree, "ieee2004"));
         File old = new File(tree, "ieee2007/ieee2007_Q1-2");
+        // two sibling zips give two packs, each under its own name
         zip(new File(old, "q1.zip"), "q1/publication.xml", null);
+        zip(new File(old, "q2.zip"), "q2/publication.xml", null);
         FileUtils.writeStringToFile(new File(old, "pdf/" + PDF), "%PDF old", "UTF-8");
         zip(new File(tree, "ieee2008/IEEEper/per.zip"), "a/b/publication.xml", null, "a/b/" + PDF, "%PDF new");
         File out = new File(tmp.getRoot(), "out");
@@ -113,13 +115,14 @@ public class IEEEPackCreatorTest {
         }
 
         List<File> packs = packs(out);
-        assertEquals(3, packs.size());
+        assertEquals(4, packs.size());
         assertTrue(packs.get(0).getPath().contains("ieee2004"));
-        assertTrue(packs.get(1).getPath().contains("ieee2007_Q1-2"));
-        assertTrue(packs.get(2).getPath().contains("IEEEper"));
+        assertTrue(packs.get(1).getPath().contains("ieee2007_Q1-2" + File.separator + "q1"));
+        assertTrue(packs.get(2).getPath().contains("ieee2007_Q1-2" + File.separator + "q2"));
+        assertTrue(packs.get(3).getPath().contains("IEEEper"));
         for (File pack : packs)
             assertTrue(pack + " " + names(pack), names(pack).contains("archive/" + ARTICLE + "/content/full-text/main.pdf"));
         String totals = printed.toString().substring(printed.toString().indexOf("IEEE All importers"));
-        assertTrue(totals, totals.contains("\n3 elemnts wioth pdfs") && totals.contains("\n6 leafs (articles) has been saved"));
+        assertTrue(totals, totals.contains("\n4 elemnts wioth pdfs") && totals.contains("\n8 leafs (articles) has been saved"));
     }
 }

@@ -101,4 +101,10 @@ public class SpringerPackCreatorTest {
         assertEquals(names.toString(), 5, count(names, "metadata/bwmeta-2.1.0/"));
         assertTrue(names.toString(), !names.contains("metadata/bwmeta-2.1.0/bwmeta1.element.springer-000000000010.xml"));
     }
+
+    @Test
+    public void missingOutDirPrintsTheStorageError() throws Exception {
+        String printed = run("-i", delivery().getPath(), "-o", new File(tmp.getRoot(), "missing").getPath());
+        assertTrue(printed, printed.startsWith("Storage directory does not exist"));
+    }
 }

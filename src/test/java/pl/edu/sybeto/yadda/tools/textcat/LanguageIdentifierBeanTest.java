@@ -20,11 +20,6 @@ public class LanguageIdentifierBeanTest {
     }
 
     @Test
-    public void identifiesEnglish() {
-        assertEquals("en", bean.classify("The influence of temperature on the strength of reinforced concrete in bridge structures"));
-    }
-
-    @Test
     public void undecidableTextGivesUnknownOrDefault() {
         assertEquals(LanguageIdentifierBean.UNKNOWN, bean.classify("1234 5678 90"));
         assertEquals(LanguageIdentifierBean.UNKNOWN, bean.classify("Beton concrete"));

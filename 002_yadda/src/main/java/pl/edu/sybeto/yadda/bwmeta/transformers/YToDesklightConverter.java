@@ -254,6 +254,10 @@ public class YToDesklightConverter implements MetadataModelConverter<YExportable
         c.setExtId(y.getIdentity());
         c.setAttributes(attributes(y.getAttributes()));
         for (String ref : y.getAffiliationRefs()) {
+            if (ref == null) {
+                // a contributor without an address has a null ref: there is no affiliation to look up
+                continue;
+            }
             Affiliation a = new Affiliation();
             YAffiliation found = null;
             for (YAffiliation ya : element.getAffiliations()) {

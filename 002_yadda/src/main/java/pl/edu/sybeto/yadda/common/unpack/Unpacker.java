@@ -54,7 +54,7 @@ public final class Unpacker {
             TarEntry entry;
             while ((entry = tar.getNextEntry()) != null) {
                 File f = new File(dir, entry.getName());
-                if (!f.getCanonicalPath().startsWith(base)) {
+                if (!(f.getCanonicalPath() + File.separator).startsWith(base)) {
                     throw new UnpackException("Archive entry outside the target directory: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

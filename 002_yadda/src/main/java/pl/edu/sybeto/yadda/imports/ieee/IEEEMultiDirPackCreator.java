@@ -160,8 +160,8 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
 
 
     public void addSingleOldZipToQueue(File file,Queue<ToProcInfo> queue ,String basicOutDir, File topDir,File pdfsDir){
-        // The +1 drops the separator after topDir, so elems[0] is the marker directory itself,
-        // which is why the loop starts at 1.
+        // The +1 drops the separator after topDir, so elems[0] is the first element below the
+        // marker directory.
         String outSuffix=file.getAbsolutePath().substring(topDir.getAbsolutePath().length()+1);
         // File.separator is used as a regex; this works for "/" but a backslash separator would be
         // an invalid pattern.
@@ -174,7 +174,7 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
         // siblings its stripped name becomes the last path element.
         boolean single=file.getParentFile().listFiles().length<=1;
         int sub=  single?1:0;
-        for(int i=1;i<elems.length-sub;i++){
+        for(int i=0;i<elems.length-sub;i++){
             outNewSuffix.append(File.separator);
             outNewSuffix.append(elems[i]);
         }

@@ -242,7 +242,7 @@ public class SpringerPackCreator
 			// Without the prefix option, null is passed and the importer keeps its own pack name
 			// prefix.
 			PackCreationResult result = packCreator.createPacks(inDirectory, outDirectory, packSize, chunkSize, command, journalsSource, commandLine.hasOption(O_SEPARATE_JOURNALS), commandLine.hasOption(O_FILE_PREFIX)?commandLine.getOptionValue(O_FILE_PREFIX):null);
-			System.out.println(result.endLog);
+			System.out.println(result.e == null ? result.endLog : result.e.getMessage());
 		}
 		catch (ParseException e)
 		{

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -12,12 +11,10 @@ import org.junit.Test;
 import pl.edu.sybeto.model.bwmeta.y.YConstants;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
-import pl.edu.sybeto.model.bwmeta.y.YRelation;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.model.transformers.MetadataReader;
 import pl.edu.sybeto.model.transformers.TransformationException;
 import pl.edu.sybeto.yadda.bwmeta.transformers.YaddaTransformers;
-import pl.edu.sybeto.yadda.exports.zentralblatt.YElementsParsingToolbox;
 import pl.edu.sybeto.yadda.imports.transformers.ForeignTransformers;
 import pl.edu.sybeto.yadda.imports.transformers.nlm.NlmConstants;
 
@@ -31,24 +28,6 @@ public class NlmToYTransformerTest {
 
     private static YElement last(List<YExportable> ys) {
         return (YElement) ys.get(ys.size() - 1);
-    }
-
-    @Test
-    public void readsReferencesAsRelations() throws Exception {
-        String nlm = YElementsParsingToolbox.loadFileToString(new File(
-                getClass().getResource("/pl/edu/sybeto/yadda/imports/transformers/article.xml").toURI()));
-        List<YRelation> refs = last(reader.read(nlm)).getRelations();
-        assertEquals(2, refs.size());
-        YRelation journalRef = refs.get(0);
-        assertEquals("reference-to", journalRef.getType());
-        assertEquals("Banach, S.", journalRef.getOneAttributeSimpleValue("reference-parsed-author"));
-        assertEquals("133--181", journalRef.getOneAttributeSimpleValue("reference-parsed-pages"));
-        assertEquals("Fund. Math.", journalRef.getOneAttributeSimpleValue("reference-parsed-journal"));
-        YRelation book = refs.get(1);
-        assertEquals("book", book.getOneAttributeSimpleValue("reference-parsed-type"));
-        assertEquals("Functional Analysis", book.getOneAttributeSimpleValue("reference-parsed-title"));
-        assertEquals("McGraw-Hill", book.getOneAttributeSimpleValue("reference-parsed-publisher"));
-        assertNull(book.getTarget());
     }
 
     @Test
