@@ -2,6 +2,8 @@ package pl.edu.sybeto.yadda.imports.otworzksiazke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -112,5 +114,21 @@ public class OtworzKsiazkePackCreatorTest {
         assertTrue(located.contains("archive/" + bookId + "/content/plain-text/1.txt"));
         assertTrue(props.contains("content.file.count=4"));
         assertTrue(props.contains("-u user -p password"));
+    }
+
+    @Test
+    public void selectsBooksByTheTimeOfDayOfTheirUpdate() throws Exception {
+        // stara was updated at 12:00 on 2009-06-01 and nowa at 10:00 on 2011-03-05
+        File books = tmp.newFolder("books");
+        book(books, "nowa");
+        book(books, "stara");
+        File out = tmp.newFolder("out");
+        OtworzKsiazkePackCreator.main(new String[] { "-j", DB, "-u", "root", "-p", "empty",
+                "-b", books.getPath(), "-o", out.getPath(), "-f", "2009-06-01T11:00", "-t", "2011-03-05T09:00" });
+
+        ZipFile zip = new ZipFile(out.listFiles()[0]);
+        assertNotNull(zip.getEntry("metadata/bwmeta-2.1.0/bwmeta1.element.id-from-db-book-otworz-ksiazke-11-slugstara.xml"));
+        assertNull(zip.getEntry("metadata/bwmeta-2.1.0/bwmeta1.element.id-from-db-book-otworz-ksiazke-10-slugnowa.xml"));
+        zip.close();
     }
 }

@@ -666,7 +666,7 @@ public class OtworzKsiazkeMetadataSource implements IMetadataSource {
 
 	boolean resultSetBeetweenDates(ResultSet rs, Date from, Date to)
 			throws SQLException {
-		Date d = rs.getDate("updated_at");
+		Date d = rs.getTimestamp("updated_at");
 		if (from != null && from.after(d)) {
 			return false;
 		}

@@ -1,11 +1,14 @@
 package pl.edu.sybeto.yadda.imports.cejsh.meta.press;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+import org.dom4j.DocumentHelper;
 import org.dom4j.io.SAXReader;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import pl.edu.sybeto.model.bwmeta.y.YContentFile;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.model.bwmeta.y.YInstitution;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.imports.cejsh.meta.press.factories.YExportableExtractorBuilder;
 
 /**
@@ -84,5 +88,18 @@ public class YExportableExtractorManagerTest {
         assertEquals(result.get(0).getId(), second.get(0).getId());
         assertEquals(result.get(2).getId(), second.get(1).getId());
         assertTrue(((YElement) second.get(4)).getContents().isEmpty());
+    }
+
+    @Test
+    public void articleWithoutPagesKeepsItsAncestors() throws Exception {
+        // an online-first article: press-2 without its ArticleFirstPage
+        String xml = IOUtils.toString(getClass().getResourceAsStream("/pl/edu/sybeto/yadda/imports/cejsh/press-2.xml"), "UTF-8")
+                .replace("<ArticleFirstPage>21</ArticleFirstPage>", "");
+        List<YExportable> result = new YExportableExtractorBuilder().buildYExportableExtractor()
+                .exctractFrom(DocumentHelper.parseText(xml).getRootElement());
+
+        YStructure structure = ((YElement) result.get(5)).getStructure("bwmeta1.hierarchy-class.hierarchy_Journal");
+        assertEquals(4, structure.getAncestors().size());
+        assertNull(structure.getCurrent().getPosition());
     }
 }

@@ -213,9 +213,13 @@ public class YExportableExtractorManager {
         // The id is set after the add. The list holds the same object, so the result still sees
         // it.
         articleElement.setId(CejshMetaPressIdGenerator.generateIdForArticle(publisherInstitution, journalElement, yearElement, volumeElement, issueElement, articleElement));
-        // Expects the article extractor to have already created the journal hierarchy structure.
-        // This only appends ancestors to it, skipping any that are null.
+        // The article extractor creates the journal hierarchy structure only for an article with
+        // pages; one without them gets it here, with no position. Null ancestors are skipped.
         YStructure yStructure = articleElement.getStructure("bwmeta1.hierarchy-class.hierarchy_Journal");
+        if (yStructure == null) {
+            yStructure = YStructureCreator.createJournalHierarchyYStructure("bwmeta1.level.hierarchy_Journal_Article");
+            articleElement.addStructure(yStructure);
+        }
         YStructureCreator.addYAncestorsToYStructure(yStructure, journalAncestor, yearAncestor, volumeAncestor, issueAncestor);
 
         return result;
