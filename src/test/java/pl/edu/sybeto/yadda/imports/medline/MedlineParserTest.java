@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.digester.Digester;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
@@ -87,6 +91,27 @@ public class MedlineParserTest {
         assertEquals("A second citation.", second.getOneName("alternative").getText());
         assertEquals("true", second.getOneAttributeSimpleValue("medline.authorlist_complete"));
         assertEquals("8765-4321", ((YElement) result.get(1).get(0)).getId("bwmeta1.id-class.ISSN"));
+    }
+
+    @Test
+    public void validCitationSetHasNoValidationError() throws Exception {
+        final List<String> errors = new ArrayList<String>();
+        new MedlineParser() {
+            @Override
+            protected Digester setupDigester() {
+                Digester d = super.setupDigester();
+                // The Digester logs each validation error, then passes it on to this handler.
+                d.setErrorHandler(new DefaultHandler() {
+                    @Override
+                    public void error(SAXParseException e) {
+                        errors.add(e.getMessage());
+                    }
+                });
+                return d;
+            }
+        }.parse(citations(), new Properties());
+
+        assertEquals(new ArrayList<String>(), errors);
     }
 
     @Test
