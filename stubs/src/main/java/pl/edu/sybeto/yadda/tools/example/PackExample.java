@@ -1,20 +1,13 @@
 // Example run of the pack import/export and storage parts with the stand-ins (no service container here).
 package pl.edu.sybeto.yadda.tools.example;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.tools.tar.TarInputStream;
 
 import pl.edu.sybeto.yadda.service2.catalog.impl.CatalogFacade;
 import pl.edu.sybeto.yadda.service2.editor.impl.EditorFacade;
@@ -24,9 +17,6 @@ import pl.edu.sybeto.yadda.tools.BasicPackExporterFactory;
 import pl.edu.sybeto.yadda.tools.BasicPackImporter;
 import pl.edu.sybeto.yadda.tools.IImporter;
 import pl.edu.sybeto.yadda.tools.OSSArchive;
-import pl.edu.sybeto.yadda.tools.PackDescription;
-import pl.edu.sybeto.yadda.tools.importer.InputStreamEntry;
-import pl.edu.sybeto.yadda.tools.importer.InputStreamIterator;
 import pl.edu.sybeto.yadda.utils.storage.RegistratorException;
 import pl.edu.sybeto.yadda.utils.storage.StorageProfilesRegistrator;
 
@@ -70,14 +60,11 @@ public class PackExample {
             importer.process(new File(args[0]), tags);
             System.out.println("import of " + args[0] + ": " + importer.getStats());
 
-            // the tagged objects out again, with the pack description the exporter writes
+            // the tagged objects out again; the exporter logs its object and archive file counts
             BasicPackExporterFactory factory = new BasicPackExporterFactory();
             factory.setCatalogFacade(catalog);
             factory.setArchiveFacade(archive2);
             factory.build(args[2], args[1], tagArray, false).export();
-            Properties description = packDescription(new File(args[2]), args[1]);
-            System.out.println("export to " + args[2] + ": objects " + description.getProperty(PackDescription.BWMETA_OBJECT_COUNT)
-                    + ", archive files " + description.getProperty(PackDescription.CONTENT_FILE_COUNT));
 
             // the profiles into the storage, then which of the folder's files are found there
             StorageProfilesRegistrator registrator = new StorageProfilesRegistrator();
@@ -97,25 +84,5 @@ public class PackExample {
             System.err.println(e.getMessage());
             System.exit(1);
         }
-    }
-
-    /**
-     * The import.properties entry of a pack written in the format.
-     */
-    static Properties packDescription(File pack, String format) throws Exception {
-        Properties description = new Properties();
-        InputStream in = new BufferedInputStream(new FileInputStream(pack));
-        in = "ZIP".equals(format) ? new ZipInputStream(in) : new TarInputStream("TGZ".equals(format) ? new GZIPInputStream(in) : in);
-        try {
-            InputStreamIterator it = new InputStreamIterator(in);
-            for (InputStreamEntry e = it.next(); e != null; e = it.next()) {
-                if ("import.properties".equals(e.getName())) {
-                    description.load(in);
-                }
-            }
-        } finally {
-            in.close();
-        }
-        return description;
     }
 }
