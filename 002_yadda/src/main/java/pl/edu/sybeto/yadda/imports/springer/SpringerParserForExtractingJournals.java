@@ -1,26 +1,16 @@
 package pl.edu.sybeto.yadda.imports.springer;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
-import org.jdom2.Document;
 import org.jdom2.Element;
-import org.jdom2.JDOMException;
-import org.jdom2.input.SAXBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.edu.sybeto.model.bwmeta.y.AbstractA;
-import pl.edu.sybeto.model.bwmeta.y.YAttribute;
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
@@ -32,63 +22,15 @@ import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.model.bwmeta.y.YTagList;
 import pl.edu.sybeto.yadda.common.YaddaException;
-import pl.edu.sybeto.yadda.imports.commons.IMetadataParser;
-import pl.edu.sybeto.yadda.imports.commons.impl.IdGenerator;
 
 /**
- * Turns one Springer publisher document into a YInstitution, a publisher-level YElement and one
- * YElement per Journal child. Series, BookSet and Book children are logged and give no output
+ * Reads the document as every {@link SpringerParser} does and turns the publisher into a
+ * YInstitution, a publisher-level YElement and one YElement per Journal child. Series, BookSet and Book children are logged and give no output
  * unless a subclass overrides their hooks.
  */
-public class SpringerParserForExtractingJournals implements IMetadataParser {
+public class SpringerParserForExtractingJournals extends SpringerParser {
 
     private static final Logger log = LoggerFactory.getLogger(SpringerParserForExtractingJournals.class);
-
-    protected IdGenerator idGenerator = new IdGenerator();
-
-    /**
-     * Static and filled once at class load, so every instance and thread shares this one map.
-     */
-    protected static Map<String, String> relationMapping = new HashMap<String, String>();
-
-    static {
-        relationMapping.put("CommentaryFrom", "commentary-from");
-        relationMapping.put("CommentaryTo", "commentary-to");
-        relationMapping.put("ErratumFrom", "erratum-from");
-        relationMapping.put("ErratumTo", "erratum-to");
-    }
-
-    /**
-     * Each thread gets its own builder because a SAXBuilder that reuses its parser keeps per-parse
-     * state and cannot be shared. External entities and the external DTD are switched off, so
-     * parsing never loads outside resources.
-     */
-    protected ThreadLocal<SAXBuilder> saxBuilder = new ThreadLocal<SAXBuilder>() {
-
-        @Override
-        protected SAXBuilder initialValue() {
-            SAXBuilder saxBuilder = new SAXBuilder("org.apache.xerces.parsers.SAXParser", false);
-            saxBuilder.setReuseParser(true);
-            saxBuilder.setValidation(false);
-            saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            saxBuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            return saxBuilder;
-        }
-    };
-
-    /**
-     * Both JDOM and I/O failures surface as YaddaException, keeping the cause.
-     */
-    protected Document getDocument(Reader reader) throws YaddaException {
-        try {
-            return saxBuilder.get().build(reader);
-        } catch (JDOMException e) {
-            throw new YaddaException("Parser exception", e);
-        } catch (IOException e) {
-            throw new YaddaException("I/O exception", e);
-        }
-    }
 
     /*
 	 * (non-Javadoc)
@@ -99,35 +41,6 @@ public class SpringerParserForExtractingJournals implements IMetadataParser {
     public List<YExportable> parse(InputStream stream, Properties parameters) throws YaddaException {
         // No charset is given, so the stream is decoded with the platform default charset.
         return parse(new InputStreamReader(stream), parameters);
-    }
-
-    /* (non-Javadoc)
-	 * @see pl.edu.sybeto.yadda.imports.commons.IMetadataParser#parse(java.lang.String, java.util.Properties)
-     */
-    @Override
-    public List<YExportable> parse(String string, Properties parameters) throws YaddaException {
-        return parse(new StringReader(string), parameters);
-    }
-
-    /* (non-Javadoc)
-	 * @see pl.edu.sybeto.yadda.imports.commons.IMetadataParser#parse(java.io.Reader, java.util.Properties)
-     */
-    @Override
-    public List<YExportable> parse(Reader reader, Properties parameters) throws YaddaException {
-        // The root element is taken to be the publisher element itself.
-        Document doc = getDocument(reader);
-        Element root = doc.getRootElement();
-        return parsePublisher(root, parameters);
-    }
-
-    /**
-     * A null value adds nothing, so the attribute is never created with a null value.
-     */
-    protected void addNotNullAttribute(AbstractA element, String key, String value) {
-        if (value == null) {
-            return;
-        }
-        element.addAttribute(new YAttribute(key, value));
     }
 
     /**
