@@ -166,8 +166,14 @@ public class ProxyCountBasedAssertionRefresher implements IRefresher<Assertion>,
             return ExpirationStatus.valid;
         }
 
-        // getRefreshParams here needs ProxyRestriction and proxyCount to be non-null, which this
-        // method does not check first.
+        // getRefreshParams here needs ProxyRestriction and proxyCount to be non-null; without them
+        // the assertion cannot be refreshed.
+        if (assertion.getConditions().getProxyRestriction() == null ||
+            assertion.getConditions().getProxyRestriction().getProxyCount() == null) {
+            log.warn("assertion " + assertion.getID() + " is permanently expired, no proxy count! " +
+                     "Current time: " + currentTime + ", assertion notOnOrAfter time: " + assertion.getConditions().getNotOnOrAfter());
+            return ExpirationStatus.permanently_expired;
+        }
         Object[] refrRes = getRefreshParams(assertion, currentTime);
 
         if (refrRes != null && refrRes.length > 0) {
