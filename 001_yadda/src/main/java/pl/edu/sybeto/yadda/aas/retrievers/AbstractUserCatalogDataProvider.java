@@ -316,19 +316,25 @@ public abstract class AbstractUserCatalogDataProvider extends AbstractTokenCondi
                 }
                 else if (sourceObject instanceof Collection) {
                     for (Object separateSourceObject : (Collection<Object>) sourceObject) {
-                        Object result = avDataConverter.convertData(separateSourceObject, dataType);
-                        resultList.add(result);
+                        if (checkTokenConditions(tokens[currentTokenIdx - 1], separateSourceObject)) {
+                            Object result = avDataConverter.convertData(separateSourceObject, dataType);
+                            resultList.add(result);
+                        }
                     }
                 }
                 else if (sourceObject instanceof Object[]) {
                     for (Object separateSourceObject : (Object[]) sourceObject) {
-                        Object result = avDataConverter.convertData(separateSourceObject, dataType);
-                        resultList.add(result);
+                        if (checkTokenConditions(tokens[currentTokenIdx - 1], separateSourceObject)) {
+                            Object result = avDataConverter.convertData(separateSourceObject, dataType);
+                            resultList.add(result);
+                        }
                     }
                 }
                 else {
-                    Object result = avDataConverter.convertData(sourceObject, dataType);
-                    resultList.add(result);
+                    if (checkTokenConditions(tokens[currentTokenIdx - 1], sourceObject)) {
+                        Object result = avDataConverter.convertData(sourceObject, dataType);
+                        resultList.add(result);
+                    }
                 }
             } catch (AttributeValueDataConverterException e) {
                 getLogger().error("Exception occured when converting data: " + sourceObject + " for the dataType: " + dataType, e);
