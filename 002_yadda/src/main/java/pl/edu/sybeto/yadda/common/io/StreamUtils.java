@@ -1,5 +1,6 @@
 package pl.edu.sybeto.yadda.common.io;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,7 +40,7 @@ public class StreamUtils {
 			url = new URL(resource);
 			log.debug(url);
 		} catch (MalformedURLException e) {
-			url = new URL("file://" + resource);
+			url = new File(resource).toURI().toURL();
 
 		}
 
