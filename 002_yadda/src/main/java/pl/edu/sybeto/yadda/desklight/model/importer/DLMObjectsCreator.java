@@ -9,7 +9,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -437,7 +437,7 @@ public class DLMObjectsCreator {
 	element.setNotes(recreateLocalizedStringSet((List) source.get("[c]note"), "note"));
 	Map<String, List<String>> keywordsMap = prepareElementKeywords((List) source.get("[c]keywords"));
 	List<KeywordSet> kws = new ArrayList<KeywordSet>();
-	// Hashtable iteration order is not the source order, so keyword sets come out in no fixed
+	// HashMap iteration order is not the source order, so keyword sets come out in no fixed
 	// language order.
 	for (String lang : keywordsMap.keySet()) {
 	    kws.add(new KeywordSet(lang, keywordsMap.get(lang)));
@@ -837,9 +837,8 @@ public class DLMObjectsCreator {
      */
     @SuppressWarnings("unchecked")
     private Map<String, List<String>> prepareElementKeywords(List keywords) {
-	// Hashtable rejects null keys. A keywords entry without "lang" that carries words makes
-	// containsKey throw NullPointerException.
-	Map<String, List<String>> res = new Hashtable<String, List<String>>();
+	// HashMap accepts a null key, so keywords entries without "lang" are grouped under null.
+	Map<String, List<String>> res = new HashMap<String, List<String>>();
 	if (keywords != null) {
 	    for (Object o : keywords) {
 		Map m = (Map) o;
