@@ -307,6 +307,7 @@ public class BaztechExporter {
                     ctx.abstractSameLang + " documents with abstracts in the same language");
         } catch (SQLException e) {
             log.error("Exception caught", e);
+            throw e;
         } finally {
             try {
                 if (connection != null)
