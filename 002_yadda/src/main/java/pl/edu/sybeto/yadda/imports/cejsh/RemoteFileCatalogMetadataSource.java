@@ -165,8 +165,8 @@ public class RemoteFileCatalogMetadataSource implements IMetadataSource {
                                             unpackedFileContentStream.flush();
                                             IOUtils.closeQuietly(unpackedFileContentStream);
                                             
-                                            // Decodes with the platform default charset.
-                                            String unpackedFileContent = unpackedFileContentStream.toString();
+                                            // Decodes as UTF-8.
+                                            String unpackedFileContent = unpackedFileContentStream.toString("UTF-8");
                                             
                                             MetadataPart metadataPart = new MetadataPart();
                                             // Archive name and entry name are joined without a
