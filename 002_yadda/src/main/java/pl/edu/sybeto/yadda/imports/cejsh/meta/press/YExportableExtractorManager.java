@@ -136,7 +136,7 @@ public class YExportableExtractorManager {
 
             // Keeps the publisher from being listed twice when the extracted journal already
             // carries it. The check relies on YContributor equality.
-            if (!journalElement.getContributors().contains(publisherContributor)) {
+            if (publisherContributor != null && !journalElement.getContributors().contains(publisherContributor)) {
                 journalElement.addContributor(publisherContributor);
             }
             // The ancestor copies the journal's id, so it is created only after any id assignment
