@@ -76,7 +76,7 @@ public class IssueInfoExtractor {
 
     private String getNameText(String numberBegin, String numberEnd) {
 	if (!StringUtils.equals(numberBegin, numberEnd))
-	    return JOINER.join(numberBegin, numberEnd);
+	    return JOINER.join(StringUtils.trimToNull(numberBegin), StringUtils.trimToNull(numberEnd));
 
 	if (isNotBlank(numberBegin))
 	    return numberBegin;
