@@ -561,7 +561,7 @@ public class PackCreator implements IPackCreator {
                 structure = null;
                 if (journalPackHierarchies.contains(s.getHierarchy()))
                     structure = s;
-                if (structure != null) {
+                if (structure != null && structure.getCurrent() != null) {
                     String level = structure.getCurrent().getLevel();
                     if (journalPackLevels.contains(level))
                         return true;
