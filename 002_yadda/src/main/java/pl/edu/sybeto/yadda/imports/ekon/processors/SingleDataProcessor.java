@@ -118,11 +118,11 @@ public class SingleDataProcessor implements TablesProcessor {
 				});
 		
 		
-		// A row count other than one is only logged, and the first row is returned.
+		// A row count other than one is only logged, and the first row (or an empty map if none) is returned.
 		if (data.size()!=1) {
 			log.warn("Element: " + num + " has no ( or more then one) title");
 		}
-		return data.get(0);
+		return data.isEmpty() ? new HashMap<String, String>() : data.get(0);
 	}
 
 
