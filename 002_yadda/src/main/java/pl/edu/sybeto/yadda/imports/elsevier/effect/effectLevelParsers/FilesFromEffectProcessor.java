@@ -243,7 +243,7 @@ public class FilesFromEffectProcessor {
     protected YContentFile getEntry(File file, String type, String format, MessageDigest md5, YLanguage lang, String elsevierPath) {
         // Returns null for a missing or unreadable file; callers then skip it without adding
         // anything.
-        if (!file.exists() || !file.canRead()) {
+        if (!file.isFile() || !file.canRead()) {
             return null;
         }
 
