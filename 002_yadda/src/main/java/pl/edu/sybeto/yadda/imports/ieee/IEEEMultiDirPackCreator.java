@@ -6,6 +6,7 @@ import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
@@ -163,9 +164,8 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
         // The +1 drops the separator after topDir, so elems[0] is the first element below the
         // marker directory.
         String outSuffix=file.getAbsolutePath().substring(topDir.getAbsolutePath().length()+1);
-        // File.separator is used as a regex; this works for "/" but a backslash separator would be
-        // an invalid pattern.
-        String[] elems=outSuffix.split(File.separator);
+        // File.separator is quoted so that it is matched literally, not as a regex.
+        String[] elems=outSuffix.split(Pattern.quote(File.separator));
         StringBuilder outNewSuffix=new StringBuilder();
         elems[elems.length-1]=elems[elems.length-1].replace(".zip","");
         elems[elems.length-1]=elems[elems.length-1].replace(".ZIP","");
@@ -248,9 +248,9 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
     }
 
     /**
-     * Written by the walker thread and read by the processing loop; it is not volatile.
+     * Written by the walker thread and read by the processing loop; it is volatile.
      */
-    boolean endOfDirs=false;
+    volatile boolean endOfDirs=false;
 
     void setEndOfDirs(){
         endOfDirs=true;
@@ -304,8 +304,11 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
             public void run(){
                 // Runs on a separate thread so processing of queued items starts before the walk
                 // ends.
-                visitDirsAndSubdirs(new File(inDir), queue, basicOutDir);
-                setEndOfDirs();
+                try {
+                    visitDirsAndSubdirs(new File(inDir), queue, basicOutDir);
+                } finally {
+                    setEndOfDirs();
+                }
             }
         }.start();
         boolean stop=false;
@@ -314,10 +317,10 @@ public class IEEEMultiDirPackCreator extends IEEEPackCreatorCommons {
                 ToProcInfo tpi = queue.poll(10, TimeUnit.SECONDS);
                 if(tpi!=null)
                     processNext(tpi,params,stats);
-                // The walker thread sets endOfDirs only after the whole tree is queued, so an
+                // The walker thread sets endOfDirs only after the walk ends, so an
                 // empty queue alone does not mean the work is done. The 10 second poll timeout
                 // lets the loop recheck this flag.
-                if(queue.isEmpty()&&endOfDirs){
+                if(endOfDirs&&queue.isEmpty()){
                     stop=true;
                 }
             } catch (InterruptedException e) {
