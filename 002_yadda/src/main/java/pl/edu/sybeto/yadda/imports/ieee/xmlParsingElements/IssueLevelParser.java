@@ -28,6 +28,7 @@ public class IssueLevelParser extends ContextLevelParser {
     String num;    	
     
     private void addNum(YElement yelement, Element element, ParsingInformation info){
+        num = null;
         
     	// With several issuenum children, each adds a name and the last one becomes num.
     	Iterator<Element> ams = element.elements("issuenum").iterator();
@@ -47,8 +48,9 @@ public class IssueLevelParser extends ContextLevelParser {
         // Built after the names are added so the ancestor carries the issue number as its name.
         YAncestor me = new YAncestor("bwmeta1.level.hierarchy_Journal_Number", yelement.getId());
         me.addName(yelement.getDefaultName());
-        // With no issuenum, num is null here (or stale from a previous issue), and Hashtable
-        // rejects a null key with NullPointerException.
+        // With no issuenum, num is null here and the issue is not registered by number.
+        if (num == null)
+            return;
         info.issues.put(num, yelement);
         info.issuesNUmToAncestors.put(num, me);
         YAttribute amsidAttr = yelement.getOneAttribute("amsid");
