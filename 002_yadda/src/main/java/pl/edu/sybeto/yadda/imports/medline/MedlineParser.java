@@ -61,9 +61,14 @@ public class MedlineParser
      */
     public List<List<YExportable>> parse(InputStream stream, Properties parameters) throws YaddaException
     {
-        // InputStreamReader without a charset decodes with the platform default charset, not with
-        // any encoding declared in the XML prolog.
-        return parse(new InputStreamReader(stream), parameters);
+        // The XML parser reads the raw bytes, so the encoding declared in the XML prolog is used.
+        try {
+            Digester d = setupDigester();
+            XMedlineCitationSet xmcs = (XMedlineCitationSet)d.parse(stream);
+            return translate(xmcs);
+        } catch (Exception e) {
+            throw new YaddaException(e);
+        }
     }
 
     /**

@@ -676,11 +676,11 @@ public class PackCreator implements IPackCreator {
                         if (this.storeJournalsInSeparatePacks && this.shouldBeInJournalPack(leaf)) {
                             journalsAndYearsPackWriter.addEntry("metadata/" + original.getOriginalType() + "/" + leaf.getId() + ".orig");
                             String xml = original.getOriginal();
-                            journalsAndYearsPackWriter.getStream().write(xml.getBytes());
+                            journalsAndYearsPackWriter.getStream().write(xml.getBytes("UTF-8"));
                         } else {
                             packWriter.addEntry("metadata/" + original.getOriginalType() + "/" + leaf.getId() + ".orig");
                             String xml = original.getOriginal();
-                            packWriter.getStream().write(xml.getBytes());
+                            packWriter.getStream().write(xml.getBytes("UTF-8"));
                         }
                     } catch (Exception e) {
                         log.error("Cannot add original for " + leaf.getId(), e);
@@ -705,10 +705,10 @@ public class PackCreator implements IPackCreator {
                     String xmlFileName = "metadata/" + bwmetaSubstring + "/" + entity.getId() + ".xml";
                     if (this.storeJournalsInSeparatePacks && shouldBeInJournalPack(entity)) {
                         journalsAndYearsPackWriter.addEntry(xmlFileName);
-                        journalsAndYearsPackWriter.getStream().write(xml.getBytes());
+                        journalsAndYearsPackWriter.getStream().write(xml.getBytes("UTF-8"));
                     } else {
                         packWriter.addEntry(xmlFileName);
-                        packWriter.getStream().write(xml.getBytes());
+                        packWriter.getStream().write(xml.getBytes("UTF-8"));
                         // Only files written to the main pack are counted here.
                         lastFileMetadataFiles++;
                     }
@@ -744,7 +744,7 @@ public class PackCreator implements IPackCreator {
                         String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + "xmlns=\"http://yadda.sybeto.edu.pl/".length());
                         bwmetaSubstring = bwmetaSubstring.substring(0, bwmetaSubstring.indexOf('"') - 4);
                         journalsAndYearsPackWriter.addEntry("metadata/" + bwmetaSubstring + "/" + exp.getId() + ".xml");
-                        journalsAndYearsPackWriter.getStream().write(xml.getBytes());
+                        journalsAndYearsPackWriter.getStream().write(xml.getBytes("UTF-8"));
                         if (isLeaf(exp)) {
                             outputCounter.storedLeaf();
                         } else { 
@@ -793,7 +793,7 @@ public class PackCreator implements IPackCreator {
             String bwmetaSubstring = xml.substring(xml.indexOf("xmlns=\"http://yadda.sybeto.edu.pl/bwmeta-") + "xmlns=\"http://yadda.sybeto.edu.pl/".length());
             bwmetaSubstring = bwmetaSubstring.substring(0, bwmetaSubstring.indexOf('"') - 4);
             packWriter.addEntry("metadata/" + bwmetaSubstring + "/chunk-" + sequence + ".xml");
-            packWriter.getStream().write(xml.getBytes());
+            packWriter.getStream().write(xml.getBytes("UTF-8"));
         } catch (Exception e) {
             log.error("Cannot add chunk " + sequence , e);
             e.printStackTrace();
