@@ -39,7 +39,11 @@ public class OldSpringerParser {
      * @throws IllegalArgumentException when the root is not {@code Article}
      */
     public XArticle parse(InputStream stream) throws JDOMException, IOException {
-        Document doc = new SAXBuilder().build(stream);
+        SAXBuilder builder = new SAXBuilder();
+        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document doc = builder.build(stream);
         Element root = doc.getRootElement();
         if (!"Article".equals(root.getName())) {
             throw new IllegalArgumentException("Not an old Springer article: root " + root.getName());
