@@ -464,13 +464,18 @@ public class OtworzKsiazkeMetadataSource implements IMetadataSource {
 			if (textDir.exists() && textDir.isDirectory()) {
 				for (File fi : textDir.listFiles()) {
 					// Text files are not pattern-filtered like images. A name ending in "txt"
-					// whose part before the first dot is not an integer makes parseInt throw.
+					// whose part before the first dot is not an integer is skipped.
 					if (fi.getName().endsWith("txt")) {
 						YContentFile ent = this.getEntry(fi, "plain-text",
 								"text/plain", md5, YLanguage.Undetermined);
 						if (ent != null) {
 
-							int s = Integer.parseInt(fi.getName().split("\\.")[0]);
+							int s;
+							try {
+								s = Integer.parseInt(fi.getName().split("\\.")[0]);
+							} catch (NumberFormatException e) {
+								continue;
+							}
 							if (s > max_page) {
 								max_page = s;
 							}
