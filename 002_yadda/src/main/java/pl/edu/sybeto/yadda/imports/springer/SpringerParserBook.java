@@ -149,9 +149,9 @@ public abstract class SpringerParserBook extends SpringerParserJournal {
             parseAuthorsOrEditors(xHeader.getChild("EditorGroup"), book);
         }
         String key = xBookInfo.getChildTextTrim("BookDOI");
-        if (key == null)
+        if (key == null || key.isEmpty())
             key = xBookInfo.getChildTextTrim("BookID");
-        book.setId("bwmeta1.element.springer-" + (key != null
+        book.setId("bwmeta1.element.springer-" + (key != null && !key.isEmpty()
                 ? idGenerator.generateIdSuffix("book", key)
                 : idGenerator.generateIdSuffix(publisher, parent, book)));
 
