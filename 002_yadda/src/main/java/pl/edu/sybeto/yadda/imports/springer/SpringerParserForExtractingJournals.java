@@ -2,6 +2,7 @@ package pl.edu.sybeto.yadda.imports.springer;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,8 +40,8 @@ public class SpringerParserForExtractingJournals extends SpringerParser {
 
     @Override
     public List<YExportable> parse(InputStream stream, Properties parameters) throws YaddaException {
-        // No charset is given, so the stream is decoded with the platform default charset.
-        return parse(new InputStreamReader(stream), parameters);
+        // The stream is decoded as UTF-8, the XML default encoding.
+        return parse(new InputStreamReader(stream, Charset.forName("UTF-8")), parameters);
     }
 
     /**
