@@ -40,7 +40,11 @@ public class UpdateArticle {
             if (mc!=null) {
                 processMixedCitation(relation, mc);
             } else {
-                processElementCitation(relation, JDOMHelper.getChild(ref, "element-citation"));
+                Element ec = JDOMHelper.getChild(ref, "element-citation");
+                if (ec == null) {
+                    continue;
+                }
+                processElementCitation(relation, ec);
             }
             String quavazaId = relation.getOneAttributeSimpleValue("reference-parsed-id-quavaza");
             // The relation gets a target only when an quavaza id link was present; otherwise it
@@ -126,9 +130,9 @@ public class UpdateArticle {
      */
     private void processElementCitation(YRelation relation, Element element) {
         processCommonCitation(relation, element);
-        // Only publication-type values "article" and "unpublished" count as articles. Every other
+        // Only publication-type values "article", "journal" and "unpublished" count as articles. Every other
         // value, including a missing one, becomes "book".
-        if ("article".equals(element.getAttributeValue("publication-type")) || "unpublished".equals(element.getAttributeValue("publication-type"))) {
+        if ("article".equals(element.getAttributeValue("publication-type")) || "journal".equals(element.getAttributeValue("publication-type")) || "unpublished".equals(element.getAttributeValue("publication-type"))) {
             relation.addAttribute("reference-parsed-type", "article");
         } else {
             relation.addAttribute("reference-parsed-type", "book");
