@@ -256,10 +256,12 @@ public class UpdateElement {
             YCategoryRef ref = new YCategoryRef(type, code);
             crefs.add(ref);
         }
-        // Each non-empty MSC group makes its own setCategoryRefs call. An empty group leaves the
-        // article's category refs untouched.
+        // Each non-empty MSC group adds its refs to those already on the article. An empty group
+        // leaves the article's category refs untouched.
         if (crefs.size() > 0) {
-            article.setCategoryRefs(crefs);
+            for (YCategoryRef cref : crefs) {
+                article.addCategoryRef(cref);
+            }
         }
     }
 
