@@ -142,6 +142,8 @@ public class NlmToYTransformer implements MetadataReader<YExportable> {
         SAXBuilder builder = new SAXBuilder(false);
         // The NLM DTD named in the DOCTYPE is not at hand and not needed for reading.
         builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         try {
             return builder.build(new StringReader(xml));
         } catch (Exception e) {
