@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
@@ -94,11 +95,13 @@ try{
 public String getFileAndSaveContent(Volumin vol, String oldName, String type) throws IOException
 {
 	String fname = vol.getFilename().substring(0,vol.getFilename().indexOf(".xml"));
-	// Types other than PDF and TIFF keep the bare stem without prefix, counter or extension.
-	if( type.equalsIgnoreCase("application/pdf"))
+	// Types other than PDF and TIFF keep the stem without prefix or extension, with the counter appended.
+	if( "application/pdf".equalsIgnoreCase(type))
 		fname = "pdfs"+fname+"-"+num+".pdf";
-	if( type.equalsIgnoreCase("image/tiff"))
+	else if( "image/tiff".equalsIgnoreCase(type))
 		fname = "pdfs"+fname+"-"+num+".tif";
+	else
+		fname = fname+"-"+num;
 
 	num++;
 	File f = new File(root+"/"+fname);
@@ -157,13 +160,14 @@ try{
 			
 		try {
 			// The "-" argument makes pdftotext print to standard output, which is read below.
-			Process proc = Runtime.getRuntime().exec(new String[] { prog_name, f.getAbsolutePath(), "-" });
+			Process proc = Runtime.getRuntime().exec(new String[] { prog_name, "-enc", "UTF-8", f.getAbsolutePath(), "-" });
 			int c ;
 			StringWriter wri = new StringWriter();
 			InputStream is = proc.getInputStream();
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			// Stderr is never read and the process is not waited for; text goes into memory as a
 			// whole.
-			while((c=is.read())>=0)
+			while((c=isr.read())>=0)
 				wri.write(c);
 			vol.addFulltext(new Localized(wri.toString(),vol.getLang()));
 			wri.close();
@@ -247,7 +251,7 @@ if( it.hasNext()){
 				if(loc.remote)
 					el3.setAttribute("remote","yes");
 			
-				if( !loc.remote && (loc.getType().equals("application/pdf") || loc.getType().equals("application/pdf")) ){
+				if( !loc.remote && "application/pdf".equals(loc.getType()) ){
 					
 					el3.setAttribute("type","URL");
 					// A location already saved reuses its stored path, so the file is copied only
@@ -285,8 +289,8 @@ if( it.hasNext()){
 							el3.setText(loc.oldAdress);
 						
 						
-					// This null check comes after getFileAndSaveContent, which already calls
-					// equalsIgnoreCase on the type.
+					// This null check comes after getFileAndSaveContent, which also accepts
+					// a null type.
 					if( loc.getType()==null )
 						el4.setAttribute("type","unknown");
 					else
