@@ -93,6 +93,9 @@ public class Services2XmlImporter extends BaseXmlImporter {
     @Override
     protected void process(Element e) throws ImportException {
         SaveOperation<String> op = saveOperation(e);
+        if (op == null) {
+            throw new ImportException("Cannot build save operation for element " + e.getName());
+        }
         if (batchSize > 1) {
             ops[current] = op;
             current++;
