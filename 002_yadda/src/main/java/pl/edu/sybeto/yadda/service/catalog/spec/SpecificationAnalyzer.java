@@ -548,6 +548,10 @@ public class SpecificationAnalyzer {
                 Property currentProp = currentSpec.getProperty();
                 if(currentProp != null){
                     currentProp.setDetail(normalizeNegDetail(currentProp.getDetail()));
+                    for(int j=0; j<currentProp.getTypeList().size(); j++){
+                        Type currentType = (Type)currentProp.getTypeList().get(j);
+                        currentType.setDetail(normalizeNegDetail(currentType.getDetail()));
+                    }
                 }
             }                        
             return new SpecList(specList);
