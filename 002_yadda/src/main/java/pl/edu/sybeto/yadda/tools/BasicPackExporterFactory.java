@@ -1,5 +1,6 @@
 package pl.edu.sybeto.yadda.tools;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
@@ -101,8 +102,8 @@ public class BasicPackExporterFactory implements IExporterFactory{
     }
    
     /**
-     * Like the date-bounded file build, but it does not set elementsContentOnly. The directory
-     * string is passed to resolveOutput as the output path.
+     * Like the date-bounded file build, but it does not set elementsContentOnly. The file prefix,
+     * resolved inside the directory, is passed to resolveOutput as the output path.
      */
     public IExporter build(String outputDirectory, String filePrefix,String format, boolean skipHierarchy, boolean skipArchiveContent, Date from, Date until) {
         BasicPackExporter exporter = new BasicPackExporter();
@@ -119,7 +120,7 @@ public class BasicPackExporterFactory implements IExporterFactory{
         }
         exporter.setCatalogFacade(catalogFacade);
         try {
-            DumpOutput output = resolveOutput(format, outputDirectory);
+            DumpOutput output = resolveOutput(format, new File(outputDirectory, filePrefix).getPath());
             exporter.setOutput(output);
             return exporter;
         } catch (IOException ex) {
