@@ -229,7 +229,7 @@ public class BasicPackImporter extends AbstractPackProcessor<BasicPackImporterSt
                             }
                             for (YStructure st : el.getStructures()) {
                                 if (!"bwmeta1.hierarchy-class.hierarchy_Journal".equalsIgnoreCase(st.getHierarchy())
-                                        && !"bwmeta1.level.hierarchy_Collection".equalsIgnoreCase(st.getHierarchy())
+                                        && !"bwmeta1.hierarchy-class.hierarchy_Collection".equalsIgnoreCase(st.getHierarchy())
                                         && !"bwmeta1.hierarchy-class.hierarchy_Conference".equalsIgnoreCase(st.getHierarchy())) {
                                     accept = true;
                                 }
@@ -248,7 +248,7 @@ public class BasicPackImporter extends AbstractPackProcessor<BasicPackImporterSt
                         }
                         for (ElementLevel level : el.getLevels()) {
                             if (!"bwmeta1.hierarchy-class.hierarchy_Journal".equalsIgnoreCase(level.getHierarchyExtId())
-                                    && !"bwmeta1.level.hierarchy_Collection".equalsIgnoreCase(level.getHierarchyExtId())
+                                    && !"bwmeta1.hierarchy-class.hierarchy_Collection".equalsIgnoreCase(level.getHierarchyExtId())
                                     && !"bwmeta1.hierarchy-class.hierarchy_Conference".equalsIgnoreCase(level.getHierarchyExtId())) {
                                 accept = true;
                             }

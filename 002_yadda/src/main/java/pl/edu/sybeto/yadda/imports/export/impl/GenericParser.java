@@ -28,8 +28,11 @@ public abstract class GenericParser {
 
     private static final Logger log = LoggerFactory.getLogger(GenericParser.class);
 
-    /** Hierarchy (and level) of an element's membership in a collection. */
-    static final String COLLECTION_HIERARCHY = "bwmeta1.level.hierarchy_Collection";
+    /** Level of an element's membership in a collection. */
+    static final String COLLECTION_LEVEL = "bwmeta1.level.hierarchy_Collection";
+
+    /** Hierarchy of that level. */
+    static final String COLLECTION_HIERARCHY = "bwmeta1.hierarchy-class.hierarchy_Collection";
 
     protected String elementIdPrefix;
 
@@ -141,7 +144,7 @@ public abstract class GenericParser {
         if (Utils.emptyStr(context.getCollectionId())) {
             return;
         }
-        ElementLevel level = new ElementLevel(COLLECTION_HIERARCHY, context.getCollectionId());
+        ElementLevel level = new ElementLevel(COLLECTION_LEVEL, context.getCollectionId());
         level.setHierarchyExtId(COLLECTION_HIERARCHY);
         element.addLevel(level);
     }
