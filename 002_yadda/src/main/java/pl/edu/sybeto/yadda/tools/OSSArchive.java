@@ -1,5 +1,6 @@
 package pl.edu.sybeto.yadda.tools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -60,6 +61,7 @@ public class OSSArchive implements Configurable {
 	public class TransactionContext {
 		Set<String> existingObjects = new HashSet<String>(); 
 		List<StorageOperation> storageOperations = new LinkedList<StorageOperation>();
+		List<InputStream> streamsToClose = new LinkedList<InputStream>();
 	}
 
 	public void storeData(String address, String mime, InputStream is, String[] tags, boolean closeStream) throws Exception {
@@ -87,7 +89,7 @@ public class OSSArchive implements Configurable {
         }
         createContent(tc, address, tags, mime, is);                
         if (closeStream)
-            is.close();
+            tc.streamsToClose.add(is);
     }
 
     protected YaddaObjectID readOrCreateRoot(TransactionContext tc, ArchiveObjectPath path, String[] tags) throws ServiceException {    	
@@ -131,7 +133,17 @@ public class OSSArchive implements Configurable {
     
     protected void commitTransaction(TransactionContext tc) throws ServiceException {
     	// Every queued operation runs in a single transactional batch.
-    	storageFacade.batch(tc.storageOperations, IStorage.EXECUTION_MODE.TRANSACTIONAL);
+    	try {
+    		storageFacade.batch(tc.storageOperations, IStorage.EXECUTION_MODE.TRANSACTIONAL);
+    	} finally {
+    		for (InputStream s : tc.streamsToClose) {
+    			try {
+    				s.close();
+    			} catch (IOException e) {
+    				log.warn("Unable to close stream", e);
+    			}
+    		}
+    	}
     }
     
 	/**
