@@ -82,10 +82,10 @@ public class InputStreamIterator implements Iterator<Object> {
 
 		} catch (IOException ex) {
 
-			// A read error ends iteration just like the end of the archive: null is returned and
-			// hasNext() becomes false.
+			// A read error ends iteration: hasNext() becomes false and the error is rethrown
+			// unchecked so that it is not mistaken for the end of the archive.
 			haveNext = false;
-			return null;
+			throw new RuntimeException("Error reading archive entry.", ex);
 
 		}
 
