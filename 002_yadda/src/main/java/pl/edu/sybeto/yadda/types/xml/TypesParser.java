@@ -49,6 +49,8 @@ public class TypesParser {
             if (parsed.containsKey(r))
                 continue;
             XDefinition def = parseDefinition(r);
+            if (def == null)
+                throw new IllegalStateException("Cannot load types definition resource " + r);
             parsed.put(r, def);
             List l = def.getIncludes();
             for(int i = 0; i < l.size(); ++i)
