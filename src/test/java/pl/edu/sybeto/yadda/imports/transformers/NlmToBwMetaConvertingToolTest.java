@@ -27,7 +27,8 @@ public class NlmToBwMetaConvertingToolTest {
                 "Annales Mathematicae Testiensis", "Kowalska", "Nowak",
                 "Institute of Mathematics, University of Warsaw", "Faculty of Physics, University of Gdansk",
                 "We study bounded operators on Banach spaces.", "bounded operator", "Banach space", "45-67",
-                "10.1234/amt.2011.7", "Sur les operations", "Functional Analysis" }) {
+                "10.1234/amt.2011.7", "Sur les operations", "Functional Analysis", "47B38", "46B20",
+                "reference-parsed-type\"><value>article" }) {
             assertTrue(part, bwmeta.contains(part));
         }
         // the tag filter drops the footnote marker of the title

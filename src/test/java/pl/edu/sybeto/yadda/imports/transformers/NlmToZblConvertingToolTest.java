@@ -31,7 +31,7 @@ public class NlmToZblConvertingToolTest {
                 + "so Annales Mathematicae Testiensis 12, No. 3, 45-67 (2011)\n"
                 + "py 2011\n"
                 + "la EN\n"
-                + "cc 47B38\n"
+                + "cc 47B38 46B20\n"
                 + "ut bounded operator; Banach space\n"
                 + "ab We study bounded operators on Banach spaces.\n"
                 + "di 10.1234/amt.2011.7\n"

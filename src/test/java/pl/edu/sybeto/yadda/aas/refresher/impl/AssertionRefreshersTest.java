@@ -79,6 +79,10 @@ public class AssertionRefreshersTest {
             fail();
         } catch (RefresherException expected) {
         }
+        // without a proxy count an expired assertion cannot be refreshed
+        Assertion uncounted = assertion("u", -150, -90, 3);
+        uncounted.getConditions().setProxyRestriction(null);
+        assertEquals(ExpirationStatus.permanently_expired, proxy.validate(uncounted));
     }
 
     @Test

@@ -116,7 +116,9 @@ public class IEEEParsersTest {
     public void dropsArticleWithoutAmsId() throws Exception {
         File dir = tmp.newFolder("noams");
         FileUtils.writeStringToFile(new File(dir, "p.xml"), "<publication><title>T</title>"
-                + "<publicationinfo><idamsid>7</idamsid></publicationinfo><volume><volumeinfo><year>2001</year></volumeinfo>"
+                + "<publicationinfo><idamsid>7</idamsid></publicationinfo><volume><volumeinfo><year>2001</year>"
+                // an issue without issuenum is not registered by number
+                + "<issue><amsid>9</amsid></issue></volumeinfo>"
                 + "<article><title>A</title><articleinfo/></article>"
                 + "<article><title>B</title><articleinfo><idamsid>8</idamsid></articleinfo></article>"
                 + "</volume></publication>", "UTF-8");
