@@ -85,7 +85,7 @@ public class AssertionRefresherObligationAnalyzerModule implements
 					/*
 					 * Check if specified assertion is signed by AAS service
 					 */
-					CriteriaSet trustBasisCriteria = new CriteriaSet(new PublicKeyCriteria(((Credential)internalKeyStore.getInternalSigningCredential()).getPublicKey()));
+					CriteriaSet trustBasisCriteria = new CriteriaSet(new PublicKeyCriteria(internalKeyStore.getInternalSigningCredential().getPublicKey()));
 					// A false result and a SecurityFacadeException both end in
 					// InternalObligationAnalyzerException, so the caller sees one exception type
 					// for any failed check.
