@@ -131,7 +131,7 @@ public class EncrypterObligationAnalyzerModule implements IInternalObligationAna
 				// key type 1: symmetric key
 				Key key = decrypter.decryptKey(
 						keyInfo.getEncryptedKeys().get(0),
-						1);
+						Decrypter.SECRET_KEY);
 				if (key instanceof SecretKey) {
 					return (SecretKey) key;
 				} else { 
