@@ -197,7 +197,7 @@ public class BasicPackImporter extends AbstractPackProcessor<BasicPackImporterSt
                     }
                     // An existing object is kept only when its stored BWMETA1 version is strictly
                     // higher. Equal versions are overwritten.
-                    Identified existingElement = reader105.read((String) part.getData()).get(0);
+                    Identified existingElement = reader105.read(part.getData()).get(0);
                     if (existingElement.compareVersion(identified) > 0) {
                         return;
                     } // If existing object is higher by version than current

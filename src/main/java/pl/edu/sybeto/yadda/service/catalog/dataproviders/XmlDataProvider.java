@@ -296,7 +296,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 			if (validSimpleDatafields.containsKey(detailProperty.getPropertyName())) { // step3
 				// contains simple value
 				try {
-					String[] simpleDatafieldTypeWithNodeName = ((String[]) ((String[]) validSimpleDatafields.get(detailProperty.getPropertyName())));
+					String[] simpleDatafieldTypeWithNodeName = (String[]) validSimpleDatafields.get(detailProperty.getPropertyName());
 					String simpleDatafieldNodeOrAttributeName = simpleDatafieldTypeWithNodeName[1];
 					String value = null;
 					// When the node name equals the current type, the value is the text of the
@@ -325,7 +325,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 				if (validDatafields.containsKey(detailProperty.getPropertyName())) { // step2
 					// contains complex value
 					try {
-						String[] datafieldTypeWithNodeName = ((String[]) ((String[]) validDatafields.get(detailProperty.getPropertyName())));
+						String[] datafieldTypeWithNodeName = (String[]) validDatafields.get(detailProperty.getPropertyName());
 
 						String datafieldNodeName = datafieldTypeWithNodeName[1];
 						String datafieldType = datafieldTypeWithNodeName[0];
@@ -409,7 +409,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 					if (validContainers.containsKey(detailProperty.getPropertyName())) { // step1
 						// contains containers of complex values
 						try {
-							String[] containerTypeWithNodeName = ((String[]) ((String[]) validContainers.get(detailProperty.getPropertyName())));
+							String[] containerTypeWithNodeName = (String[]) validContainers.get(detailProperty.getPropertyName());
 							String containerNodeName = containerTypeWithNodeName[1];
 							String containerType = containerTypeWithNodeName[0];
 							List containerList=null;
@@ -472,7 +472,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 			while (itSimpleDataFieldNames.hasNext()) {
 				String keyName = ((String) itSimpleDataFieldNames.next());
 				try {
-					String[] simpleDatafieldTypeWithNodeName = ((String[]) ((String[]) validSimpleDatafields.get(keyName)));
+					String[] simpleDatafieldTypeWithNodeName = (String[]) validSimpleDatafields.get(keyName);
 
 					String simpleDatafieldNodeOrAttributeName = simpleDatafieldTypeWithNodeName[1];
 					String localValue = null;
@@ -500,7 +500,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 			while (itDataFieldNames.hasNext()) {
 				String keyName = ((String) itDataFieldNames.next());
 				try {
-					String[] datafieldTypeWithNodeName = ((String[]) ((String[]) validDatafields.get(keyName)));
+					String[] datafieldTypeWithNodeName = (String[]) validDatafields.get(keyName);
 
 					String datafieldNodeName = datafieldTypeWithNodeName[1];
 					String datafieldType = datafieldTypeWithNodeName[0];
@@ -531,7 +531,7 @@ public class XmlDataProvider extends AbstractDataProvider {
 			while (itcontainerNames.hasNext()) {
 				String keyName = ((String) itcontainerNames.next());
 				try {
-					String[] containerTypeWithNodeName = ((String[]) ((String[]) validContainers.get(keyName)));
+					String[] containerTypeWithNodeName = (String[]) validContainers.get(keyName);
 
 					String containerNodeName = containerTypeWithNodeName[1];
 					String containerType = containerTypeWithNodeName[0];
