@@ -44,8 +44,7 @@ public class StreamUtils {
 
 		}
 
-		InputStream ret = url.openStream();
-		return ret;
+		return url.openStream();
 
 	}
 

@@ -77,8 +77,7 @@ public class TypesParser {
         }
         
         try {
-            XDefinition def = (XDefinition)d.parse(is);
-            return def;
+            return (XDefinition)d.parse(is);
         } catch (IOException e) {
             log.error("Cannot read resource "+resource, e);
             return null;

@@ -1049,8 +1049,7 @@ public class DLMObjectsCreator {
      * @see HierarchyLevelIdSupport
      */
     String findHierarchyId(String levelId) {
-	String res = HierarchyLevelIdSupport.getHierarchyForLevel(levelId);
-	return res;
+	return HierarchyLevelIdSupport.getHierarchyForLevel(levelId);
     }
 
     @SuppressWarnings("unchecked")

@@ -30,8 +30,7 @@ public class YRichTextExtractor {
     public YRichText extractFrom(String html) {
         Element body = extractUnescapeHtmlBodyFragment(html);
         nodeTraversor.traverse(body);
-        YRichText yRichText = getRootAsYRichTextFrom(htmlNodeVisitor);
-        return yRichText;
+        return getRootAsYRichTextFrom(htmlNodeVisitor);
     }
 
     private Element extractUnescapeHtmlBodyFragment(String html) {
@@ -47,8 +46,7 @@ public class YRichTextExtractor {
         YRichText.Node root = htmlNodeVisitor.getRoot();
         // The root node, with a null namespace and name, is dropped. Only its children form the
         // result.
-        YRichText yRichText = new YRichText(root.getParts());
-        return yRichText;
+        return new YRichText(root.getParts());
     }
 
 }
