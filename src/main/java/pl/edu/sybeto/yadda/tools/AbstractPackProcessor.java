@@ -76,7 +76,7 @@ public abstract class AbstractPackProcessor<S> {
 
     private BwmetaObjectConverter converter;
 
-    private boolean desklightToYConverter;
+    private boolean hasDesklightToYConverter;
 
     private boolean failOnError = false;
 
@@ -150,7 +150,7 @@ public abstract class AbstractPackProcessor<S> {
             return converter.convertExportableOrList(reader2.read(xml));
         }
         List<Identified> identifieds = reader105.read(xml);
-        if (desklightToYConverter) {
+        if (hasDesklightToYConverter) {
             return converter.convertIdentifiedOrList(identifieds);
         }
         List<BwmetaObject> result = new ArrayList<BwmetaObject>();
@@ -172,7 +172,7 @@ public abstract class AbstractPackProcessor<S> {
         } catch (IllegalArgumentException e) {
             log.debug("No desklight to Y converter: BWMeta 1.0 objects get no BWMETA2 form");
         }
-        desklightToYConverter = dlToY != null;
+        hasDesklightToYConverter = dlToY != null;
         MetadataModelConverter<YExportable, Identified> yToDl =
                 transformerFactory.getModelConverter(YaddaTransformers.Y, YaddaTransformers.DL);
         converter = new BwmetaObjectConverter(dlToY, yToDl);
