@@ -86,7 +86,7 @@ public class BaztechDataProvider {
 		else if (l.size() > 1) {
 			// several matches: only resolved when the first one is journal 1850,
 			// in which case the next one is taken
-			BaztechJournal bj = (BaztechJournal)l.get(0); 
+			BaztechJournal bj = l.get(0); 
 			if (bj.id == 1850)
 				return l.get(1);
 			else 

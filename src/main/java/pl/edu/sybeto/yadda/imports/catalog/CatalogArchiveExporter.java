@@ -18,7 +18,6 @@ import pl.edu.sybeto.yadda.desklight.model.Element;
 import pl.edu.sybeto.yadda.desklight.model.serializer.BwmetaSerializer;
 import pl.edu.sybeto.yadda.imports.writer.PackWriterException;
 import pl.edu.sybeto.yadda.service2.ArchiveContentPartFacade;
-import pl.edu.sybeto.yadda.service2.ArchiveContentPartMeta;
 import pl.edu.sybeto.yadda.service2.YaddaObjectID;
 import pl.edu.sybeto.yadda.service2.archive.IArchiveClient;
 import pl.edu.sybeto.yadda.service2.archive.IArchiveFacade;
@@ -165,7 +164,7 @@ public class CatalogArchiveExporter extends CatalogExporter {
 					ext="";
 			}
 			
-			is = ac.negotiateAndGet(((ArchiveContentPartMeta) af.getObject(new YaddaObjectID(ARCHIVE_OBJECT_ID_PREFIX + localisation)).getContent().getParts().get(0)).getId(), af);
+			is = ac.negotiateAndGet(af.getObject(new YaddaObjectID(ARCHIVE_OBJECT_ID_PREFIX + localisation)).getContent().getParts().get(0).getId(), af);
 
 			String relPath = localisation + ext;
 

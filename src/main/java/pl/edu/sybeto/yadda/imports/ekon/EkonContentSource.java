@@ -91,7 +91,7 @@ public class EkonContentSource implements IContentSource {
 				return cp;
 			}
 
-			DownloadInfo di = (DownloadInfo) dil.get(0);
+			DownloadInfo di = dil.get(0);
 			if (di.fullTId != null && !di.fullTId.trim().isEmpty()) {
 				// First tries the pdf directory and falls back to pdf_zgoda when the first
 				// download fails or is rejected.
