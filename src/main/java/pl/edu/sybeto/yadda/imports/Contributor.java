@@ -176,8 +176,7 @@ public class Contributor {
 	 * Always returns a new empty vector.
 	 */
 	public Vector whatWrite(){
-		Vector v = new Vector();
-		return v;
+		return new Vector();
 	}
 	
 	/**

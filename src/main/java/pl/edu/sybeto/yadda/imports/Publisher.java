@@ -76,8 +76,7 @@ public Publisher(String entid, String filename, String id, String instName, Stri
 	
 	@Override
 	public Vector<VirlibObject> whatWrite(){
-		Vector<VirlibObject> v = super.whatWrite();
-		return v;
+		return super.whatWrite();
 	}
 
 }

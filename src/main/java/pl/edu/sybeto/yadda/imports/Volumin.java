@@ -80,8 +80,7 @@ public class Volumin extends VirlibObject{
 	}
         @Override
 	public Vector<VirlibObject> whatWrite(){
-		Vector<VirlibObject> v = super.whatWrite();
-		return v;
+		return super.whatWrite();
 	}
 	public List<Localized> getAbstracts(){
 		return abstracts;

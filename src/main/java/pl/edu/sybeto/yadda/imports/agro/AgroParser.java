@@ -99,8 +99,7 @@ public class AgroParser extends GenericParser {
 			// resolves to empty input, so parsing never fetches external resources.
 			if (systemId.endsWith("agro-1.0.dtd")) {
 				InputStream is = getClass().getClassLoader().getResourceAsStream("pl/edu/sybeto/yadda/imports/agro/agro-1.0.dtd");
-				InputSource ret = new InputSource(is);
-				return ret;
+				return new InputSource(is);
 			} else {
 				// other external entities are not resolved
 				return new InputSource(new StringReader(""));

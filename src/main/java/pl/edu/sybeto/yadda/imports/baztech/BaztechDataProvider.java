@@ -66,8 +66,7 @@ public class BaztechDataProvider {
 		filter = filter == null ? "" : filter;
 		// The filter is appended verbatim after the table name, so it has to be a whole SQL clause
 		// such as "WHERE ...". Null means no filter.
-		List<BaztechJournal> l = jdbct.query("SELECT * FROM BPSJC.SOURCE "+filter, journalMapper);
-		return l;
+		return jdbct.query("SELECT * FROM BPSJC.SOURCE "+filter, journalMapper);
 	}
 	
 	/**
@@ -97,8 +96,7 @@ public class BaztechDataProvider {
 
 	public List<BaztechPaper> getAllPapers(String filter) {
 		filter = filter == null ? "" : filter;
-		List<BaztechPaper> l = jdbct.query("SELECT * FROM BPSJC.PAPER "+filter, paperMapper);
-		return l;
+		return jdbct.query("SELECT * FROM BPSJC.PAPER "+filter, paperMapper);
 	}
 	
 }

@@ -59,8 +59,7 @@ public class YExportableExtractorBuilder {
 	}
 
 	public YRichTextExtractor buildYRichTextExtractor() {
-		YRichTextExtractor yRichTextExtractor = YRichTextExtractorFactory.getYRichTextExtractor();
-		return yRichTextExtractor;
+		return YRichTextExtractorFactory.getYRichTextExtractor();
 	}
 
 }

@@ -10,8 +10,7 @@ public class DocumentParserStaticRepository implements DocumentParserRepository 
     @Override
     public Document parseBodyFragment(String html) {
         // The fragment is wrapped in a full document, and its content sits under body().
-        Document doc = Jsoup.parseBodyFragment(html);
-        return doc;
+        return Jsoup.parseBodyFragment(html);
     }
 
     @Override

@@ -97,7 +97,6 @@ public class IssueInfoExtractor {
 	}
 	// Year, Month and Day are read as attributes of CoverDate, not as child elements. A missing
 	// attribute is passed on as null.
-	YDate date = new YDate("cover", coverDate.attributeValue(YEAR), coverDate.attributeValue(MONTH), coverDate.attributeValue(DAY), null);
-	return date;
+	return new YDate("cover", coverDate.attributeValue(YEAR), coverDate.attributeValue(MONTH), coverDate.attributeValue(DAY), null);
     }
 }
