@@ -95,10 +95,10 @@ public Journal(String entid, String filename, String id, Localized journalTitle)
 		
 		// identifier types: 2 = ISSN, 3 = ISBN
 		if (issn!=null){
-			this.addId(new Ids(issn, 2));
+			this.addId(new Ids(issn, Ids.ISSN));
 		}
 		if (isbn!=null){
-			this.addId(new Ids(isbn, 3));
+			this.addId(new Ids(isbn, Ids.ISBN));
 		}
 	}
 

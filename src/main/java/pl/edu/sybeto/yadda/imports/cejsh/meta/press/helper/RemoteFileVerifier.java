@@ -27,7 +27,7 @@ public class RemoteFileVerifier {
 	// absent. Only exactly 200 means present, so other 2xx codes give false.
 	try {
 	    HttpURLConnection connection = connectionBuilder.createConnection(fileUrlName);
-	    return connection.getResponseCode() == 200;
+	    return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 	} catch (Exception e) {
 	    return false;
 	}
