@@ -66,8 +66,7 @@ public class BaztechDataProvider {
 		filter = filter == null ? "" : filter;
 		// The filter is appended verbatim after the table name, so it has to be a whole SQL clause
 		// such as "WHERE ...". Null means no filter.
-		List<BaztechJournal> l = jdbct.query("SELECT * FROM BPSJC.SOURCE "+filter, journalMapper);
-		return l;
+		return jdbct.query("SELECT * FROM BPSJC.SOURCE "+filter, journalMapper);
 	}
 	
 	/**
@@ -86,7 +85,7 @@ public class BaztechDataProvider {
 		else if (l.size() > 1) {
 			// several matches: only resolved when the first one is journal 1850,
 			// in which case the next one is taken
-			BaztechJournal bj = (BaztechJournal)l.get(0); 
+			BaztechJournal bj = l.get(0); 
 			if (bj.id == 1850)
 				return l.get(1);
 			else 
@@ -97,8 +96,7 @@ public class BaztechDataProvider {
 
 	public List<BaztechPaper> getAllPapers(String filter) {
 		filter = filter == null ? "" : filter;
-		List<BaztechPaper> l = jdbct.query("SELECT * FROM BPSJC.PAPER "+filter, paperMapper);
-		return l;
+		return jdbct.query("SELECT * FROM BPSJC.PAPER "+filter, paperMapper);
 	}
 	
 }
