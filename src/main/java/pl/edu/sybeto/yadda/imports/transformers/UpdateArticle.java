@@ -239,8 +239,7 @@ public class UpdateArticle {
         }
         // y is static and shared by all instances; its default canonical name "[unknown]" is set
         // once in the static initializer.
-        YRichText text = y.canonicalName(JDOMHelper.getYLang(subElement), JDOMHelper.textOfElement(subElement)).getRichText();
-        return text;
+        return y.canonicalName(JDOMHelper.getYLang(subElement), JDOMHelper.textOfElement(subElement)).getRichText();
     }
 
     private YRichText formatElementCitation(Element ec, YRelation relation) {

@@ -574,9 +574,8 @@ public class PackCreator implements IPackCreator {
     public static String getFullArchiveFileName(String elementId, YContentFile file) {
         // Characters outside the allowed set become underscores: "my file(1).pdf" yields
         // "my_file_1_.pdf". Slashes are allowed, so a file name may add subdirectories.
-        String fileName = "archive/" + elementId + "/content/" + file.getType() + "/" + 
+        return "archive/" + elementId + "/content/" + file.getType() + "/" + 
             file.getOneName("file-name").getText().replaceAll("[^-a-zA-Z0-9+&@#/%=~_|\\.]", "_");
-        return fileName;
     }
 
     protected int doProcess(MetadataPart metaPart) throws ImportException {
