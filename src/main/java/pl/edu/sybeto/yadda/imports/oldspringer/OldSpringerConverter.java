@@ -598,7 +598,7 @@ public class OldSpringerConverter {
                 // unresolved reference throws and, through parseDirectory, drops the whole
                 // package.
                 if (author.getOrganizationRef() != null) {
-                    XAffiliation aff = (XAffiliation) authorGroup.getAffiliations().get(author.getOrganizationRef());
+                    XAffiliation aff = authorGroup.getAffiliations().get(author.getOrganizationRef());
 
                     if (aff == null) {
                         throw new IllegalStateException();

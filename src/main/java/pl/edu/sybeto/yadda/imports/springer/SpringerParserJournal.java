@@ -11,7 +11,6 @@ import org.jdom2.Element;
 import pl.edu.sybeto.model.bwmeta.y.AbstractNDA;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
 import pl.edu.sybeto.model.bwmeta.y.YCategoryRef;
-import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
 import pl.edu.sybeto.model.bwmeta.y.YDate;
 import pl.edu.sybeto.model.bwmeta.y.YDescription;
@@ -124,7 +123,7 @@ public abstract class SpringerParserJournal extends SpringerParser {
 			journal = toAdd.getO1() ;
 			toRemove.add(publisher);
 			if (!publisher.getContributors().isEmpty()) {
-				String instId = ((YContributor) publisher.getContributors().get(0)).getIdentity();
+				String instId = publisher.getContributors().get(0).getIdentity();
 				for(YExportable ex : created) {
 					if(instId!= null &&instId.equalsIgnoreCase(ex.getId())) {
 						toRemove.add(ex);

@@ -92,22 +92,22 @@ public class UpdateElement {
             // branches otherwise build the contributor the same way, including the affiliation
             // added to the article.
             if (contributorRoles.contains(ctValue)) {
-                ((YElement) article.addContributor(((YContributor) ((YContributor) ((YContributor) ((YContributor) new YContributor(
-                        ctValue, false).addName(y.canonicalName(YLanguage.NoLinguisticContent, canonicalName)))
-                        .addName(y.name(YLanguage.NoLinguisticContent, surname, "surname")))
-                        .addName(y.name(YLanguage.NoLinguisticContent, forenames, "forenames")))
+                article.addContributor(new YContributor(
+                        ctValue, false).addName(y.canonicalName(YLanguage.NoLinguisticContent, canonicalName))
+                        .addName(y.name(YLanguage.NoLinguisticContent, surname, "surname"))
+                        .addName(y.name(YLanguage.NoLinguisticContent, forenames, "forenames"))
                         .addAttribute("contact-email",
-                                JDOMHelper.toNull(JDOMHelper.getTextTrim(JDOMHelper.optDescendant(c, "email")))))
-                        .addAffiliationRef(aref))).addAffiliation(y.affiliation(aref, address));
+                                JDOMHelper.toNull(JDOMHelper.getTextTrim(JDOMHelper.optDescendant(c, "email"))))
+                        .addAffiliationRef(aref)).addAffiliation(y.affiliation(aref, address));
 
             } else {
-                ((YElement) article.addContributor(((YContributor) ((YContributor) ((YContributor) ((YContributor) new YContributor(
-                        "other", false).addName(y.canonicalName(YLanguage.NoLinguisticContent, canonicalName)))
-                        .addName(y.name(YLanguage.NoLinguisticContent, surname, "surname")))
-                        .addName(y.name(YLanguage.NoLinguisticContent, forenames, "forenames")))
+                article.addContributor(new YContributor(
+                        "other", false).addName(y.canonicalName(YLanguage.NoLinguisticContent, canonicalName))
+                        .addName(y.name(YLanguage.NoLinguisticContent, surname, "surname"))
+                        .addName(y.name(YLanguage.NoLinguisticContent, forenames, "forenames"))
                         .addAttribute("contact-email",
-                                JDOMHelper.toNull(JDOMHelper.getTextTrim(JDOMHelper.optDescendant(c, "email")))))
-                        .addAffiliationRef(aref))).addAffiliation(y.affiliation(aref, address));
+                                JDOMHelper.toNull(JDOMHelper.getTextTrim(JDOMHelper.optDescendant(c, "email"))))
+                        .addAffiliationRef(aref)).addAffiliation(y.affiliation(aref, address));
             }
         }
     }
@@ -145,7 +145,7 @@ public class UpdateElement {
 
             if (JDOMHelper.getChildTextTrim(c, "meta-name").equalsIgnoreCase("provider")) {
                 if (JDOMHelper.toNull(providerName) != null) {
-                    element.addContributor((YContributor) new YContributor("repository", true).addName(y.canonicalName(
+                    element.addContributor(new YContributor("repository", true).addName(y.canonicalName(
                             YLanguage.NoLinguisticContent, providerName)));
                 }
             }
@@ -383,7 +383,7 @@ public class UpdateElement {
                 JDOMHelper.getTextTrim(JDOMHelper.optDescendant(jmeta, "publisher", "publisher-name")));
         String loc = JDOMHelper.getTextTrim(JDOMHelper.optDescendant(jmeta, "publisher", "publisher-loc"));
         // A publisher contributor is added even when name and location are missing.
-        journal.addContributor((YContributor) ((YContributor) new YContributor("publisher", true).addName(pname)).addAttribute(
+        journal.addContributor(new YContributor("publisher", true).addName(pname).addAttribute(
                 "publisher-location", loc));
     }
 

@@ -38,7 +38,7 @@ public class YModelToolboxForQuavaza extends YModelToolbox {
         // A parent without a structure in this hierarchy yields a structure with the current level
         // only and no ancestors.
         if (ps != null) {
-            YAncestor ancestor = (YAncestor) new YAncestor(ps.getCurrent().getLevel(), parent.getId())
+            YAncestor ancestor = new YAncestor(ps.getCurrent().getLevel(), parent.getId())
                     .addName(parent.getDefaultName());
             if (yISSN != null) {
                 ancestor.addId(yISSN);
@@ -47,7 +47,7 @@ public class YModelToolboxForQuavaza extends YModelToolbox {
             struct.setAncestors(ps.getAncestors()).addAncestor(ancestor);
 
         }
-        return ((YElement) new YElement(id).addName(name)).addStructure(struct);
+        return new YElement(id).addName(name).addStructure(struct);
 
     }
 }

@@ -103,7 +103,7 @@ public class ArticleLevelParser extends ContextLevelParser {
         try{
             // get(0) throws IndexOutOfBoundsException when no amsid attribute exists; that case is
             // caught below and simply skips content lookup.
-            YAttribute amsid = (YAttribute) yelement.getAttributes("amsid").get(0);
+            YAttribute amsid = yelement.getAttributes("amsid").get(0);
             if (amsid != null){
                 contentProcessor.parse(element, yelement, info, amsid.getValue(), issueNum);
             }
