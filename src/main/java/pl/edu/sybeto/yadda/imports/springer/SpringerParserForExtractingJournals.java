@@ -1,8 +1,5 @@
 package pl.edu.sybeto.yadda.imports.springer;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +19,6 @@ import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.model.bwmeta.y.YTagList;
-import pl.edu.sybeto.yadda.common.YaddaException;
 
 /**
  * Reads the document as every {@link SpringerParser} does and turns the publisher into a
@@ -32,17 +28,6 @@ import pl.edu.sybeto.yadda.common.YaddaException;
 public class SpringerParserForExtractingJournals extends SpringerParser {
 
     private static final Logger log = LoggerFactory.getLogger(SpringerParserForExtractingJournals.class);
-
-    /*
-	 * (non-Javadoc)
-	 * @see pl.edu.sybeto.yadda.imports.commons.IMetadataParser#parse(java.io.InputStream, java.util.Properties)
-     */
-
-    @Override
-    public List<YExportable> parse(InputStream stream, Properties parameters) throws YaddaException {
-        // The stream is decoded as UTF-8, the XML default encoding.
-        return parse(new InputStreamReader(stream, Charset.forName("UTF-8")), parameters);
-    }
 
     /**
      * The output list always starts with the institution and then the publisher element, followed
