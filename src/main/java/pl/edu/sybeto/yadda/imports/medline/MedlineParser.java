@@ -1,7 +1,6 @@
 package pl.edu.sybeto.yadda.imports.medline;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -62,13 +61,7 @@ public class MedlineParser
     public List<List<YExportable>> parse(InputStream stream, Properties parameters) throws YaddaException
     {
         // The XML parser reads the raw bytes, so the encoding declared in the XML prolog is used.
-        try {
-            Digester d = setupDigester();
-            XMedlineCitationSet xmcs = (XMedlineCitationSet)d.parse(stream);
-            return translate(xmcs);
-        } catch (Exception e) {
-            throw new YaddaException(e);
-        }
+        return parse(new InputSource(stream), parameters);
     }
 
     /**
@@ -87,6 +80,11 @@ public class MedlineParser
      */
     public List<List<YExportable>> parse(Reader reader, Properties parameters) throws YaddaException
     {
+        return parse(new InputSource(reader), parameters);
+    }
+
+    private List<List<YExportable>> parse(InputSource source, Properties parameters) throws YaddaException
+    {
 
         // Setup, parse and translation errors, runtime exceptions included, all leave this method
         // wrapped in a YaddaException. A single bad citation therefore fails the whole input.
@@ -94,7 +92,7 @@ public class MedlineParser
             Digester d = setupDigester();
             
             // With validation on, the document is checked against the DTDs resolved above.
-            XMedlineCitationSet xmcs = (XMedlineCitationSet)d.parse(reader);
+            XMedlineCitationSet xmcs = (XMedlineCitationSet)d.parse(source);
             
             return translate(xmcs);
             
