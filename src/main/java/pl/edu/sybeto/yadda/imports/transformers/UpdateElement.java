@@ -249,19 +249,11 @@ public class UpdateElement {
     }
 
     private void updateMscCategoryRefs(YElement article, Element kg, String type) {
-        List<YCategoryRef> crefs = new ArrayList<YCategoryRef>();
         List<Element> ks = JDOMHelper.getChildren(kg, "kwd");
+        // Each MSC group adds its refs to those already on the article; an empty group adds none.
         for (Element k : ks) {
             String code = JDOMHelper.textOfElement(k).toText().toString();
-            YCategoryRef ref = new YCategoryRef(type, code);
-            crefs.add(ref);
-        }
-        // Each non-empty MSC group adds its refs to those already on the article. An empty group
-        // leaves the article's category refs untouched.
-        if (crefs.size() > 0) {
-            for (YCategoryRef cref : crefs) {
-                article.addCategoryRef(cref);
-            }
+            article.addCategoryRef(new YCategoryRef(type, code));
         }
     }
 
