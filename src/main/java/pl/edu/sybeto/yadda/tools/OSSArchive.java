@@ -118,9 +118,9 @@ public class OSSArchive implements Configurable {
     }
 
     protected void readOrCreateChild(TransactionContext tc, String uri, String[] tags) throws ServiceException {
-    	// Only the transaction's own set is checked, not the archive, so a save is queued the
-    	// first time this transaction meets each directory.
-    	if (tc.existingObjects.contains(uri))
+    	// A directory queued by this transaction or live in the archive is kept; otherwise a save
+    	// is queued the first time this transaction meets it.
+    	if (tc.existingObjects.contains(uri) || archiveFacade.queryUniqueObject(uri, true) != null)
     		return;
     	
     	ArchiveObjectFacade meta = new ArchiveObjectFacade();

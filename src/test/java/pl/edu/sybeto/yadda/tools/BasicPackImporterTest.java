@@ -152,9 +152,12 @@ public class BasicPackImporterTest {
     public void alwaysStoresAgain() throws Exception {
         mark(ARTICLE1, "", "");
         ArchiveObject2Meta pdf = archive2.queryUniqueObject(PDF1, true);
+        ArchiveObject2Meta dir = archive2.queryUniqueObject("yar://" + ARTICLE1 + "/content", true);
         importAgain(IImporter.OverwriteMode.ALWAYS);
         assertTrue(!marked(ARTICLE1));
         assertTrue(!pdf.getId().equals(archive2.queryUniqueObject(PDF1, true).getId()));
+        // the directories stored before are kept
+        assertEquals(dir.getId(), archive2.queryUniqueObject("yar://" + ARTICLE1 + "/content", true).getId());
     }
 
     @Test
