@@ -119,9 +119,13 @@ public class OSSArchive implements Configurable {
 
     protected void readOrCreateChild(TransactionContext tc, String uri, String[] tags) throws ServiceException {
     	// A directory queued by this transaction or live in the archive is kept; otherwise a save
-    	// is queued the first time this transaction meets it.
-    	if (tc.existingObjects.contains(uri) || archiveFacade.queryUniqueObject(uri, true) != null)
+    	// is queued the first time this transaction meets it. Either way the archive is asked once.
+    	if (tc.existingObjects.contains(uri))
     		return;
+    	if (archiveFacade.queryUniqueObject(uri, true) != null) {
+    		tc.existingObjects.add(uri);
+    		return;
+    	}
     	
     	ArchiveObjectFacade meta = new ArchiveObjectFacade();
     	meta.setId(new YaddaObjectID(generateId(null)));
